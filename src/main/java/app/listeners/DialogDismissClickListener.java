@@ -1,0 +1,32 @@
+package app.listeners;
+
+import android.view.View;
+
+import ir.cyriren.arakland.G;
+import ir.cyriren.arakland.P06_Cart;
+
+/**
+ * Click listener that plays the click animation on the view and dismisses the associated dialog.
+ */
+public class DialogDismissClickListener implements View.OnClickListener {
+
+    public final b.b.c.i_2 dialog;
+
+    /**
+     * Creates a listener that will dismiss the specified dialog.
+     *
+     * @param cartActivity the cart activity (unused)
+     * @param dialog       the dialog to dismiss
+     */
+    public DialogDismissClickListener(P06_Cart cartActivity,
+                                      b.b.c.i_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The animation is started and not awaited. The dialog is dismissed in the same click.
+        v.startAnimation(G.animAlpha);
+        dialog.dismiss();
+    }
+}

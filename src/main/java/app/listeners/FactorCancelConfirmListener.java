@@ -1,0 +1,52 @@
+package app.listeners;
+
+import ir.cyriren.arakland.G;
+import ir.cyriren.arakland.P10_FactorInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Confirmation listener for cancelling a factor order.
+ * Sends the cancel request to the server and closes the dialog.
+ */
+public class FactorCancelConfirmListener implements c.e.a.d_2 {
+
+    public final P10_FactorInfo factorInfo;
+
+    public FactorCancelConfirmListener(P10_FactorInfo factorInfoActivity) {
+        this.factorInfo = factorInfoActivity;
+    }
+
+    /**
+     * Shows the progress dialog before queueing the request. Only the done branch of the response
+     * listener dismisses it directly.
+     */
+    @Override
+    public void a(c.e.a.c_2 dialog) {
+        String orderCode = P10_FactorInfo.factor.code;
+        factorInfo.progressDialog.show();
+
+        String requestTag = G.TAG;
+        JSONObject requestData = new JSONObject();
+        try {
+            requestData.put("code", orderCode);
+            requestData.put("action", "userCancelFactor");
+            requestData.put("token",
+                    G.prefs.sharedPreferences.getString("token", ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        FactorInfoResponseListener responseListener = new FactorInfoResponseListener(factorInfo);
+        FactorInfoVolleyErrorListener errorListener = new FactorInfoVolleyErrorListener(factorInfo);
+        c.a.b.o jsonRequest = new c.a.b.x.g_2(1,
+                "https://store.example/app/user/",
+                requestData, responseListener, errorListener);
+        jsonRequest.r = false;
+        G.getInstance().addToRequestQueue(jsonRequest);
+
+        // Closes the confirm dialog right after queueing, without waiting for the reply.
+        dialog.a.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.widget.Toast;
+
+import ir.cyriren.arakland.P08_Profile;
+import ir.cyriren.arakland.R;
+
+/**
+ * Opens a picker for any image type, then always dismisses the dialog.
+ */
+public class ImagePickClickListener implements c.e.a.d_2 {
+
+    public ImagePickClickListener(P08_Profile profile) {
+        this.profile = profile;
+    }
+
+    public final P08_Profile profile;
+
+    @Override
+    public void a(c.e.a.c_2 customDialog) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            // The result comes back to the profile screen with request code 9162.
+            profile.startActivityForResult(intent, 9162);
+        } catch (ActivityNotFoundException e) {
+            // Thrown when no installed app handles ACTION_GET_CONTENT for images.
+            Toast.makeText(profile, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
+        }
+        customDialog.a.dismiss();
+    }
+}

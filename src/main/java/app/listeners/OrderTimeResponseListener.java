@@ -1,0 +1,74 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import ir.cyriren.arakland.G;
+import ir.cyriren.arakland.P02_Login;
+import ir.cyriren.arakland.P06_OrderTime;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the response from the order time slots API.
+ * Parses the time slot data and manages navigation or error display.
+ */
+public class OrderTimeResponseListener implements c.a.b.q.b_2 {
+
+    public final P06_OrderTime orderTime;
+
+    public OrderTimeResponseListener(P06_OrderTime orderTimeActivity) {
+        this.orderTime = orderTimeActivity;
+    }
+
+    /**
+     * token-error precedes the generic error test because it contains "error". A result with
+     * neither error nor done leaves the screen unchanged, progress dialog included.
+     */
+    @Override
+    public void a(Object response) {
+        JSONObject jsonResponse = (JSONObject) response;
+        try {
+            if (jsonResponse.has("result")) {
+                if (jsonResponse.getString("result").contains("token-error")) {
+                    orderTime.startActivity(new Intent(orderTime.context,
+                            P02_Login.class));
+                } else if (jsonResponse.getString("result").contains("error")) {
+                    P06_OrderTime.handleOrderTimesResponse(orderTime,
+                            "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f.",
+                            "result Error:" + jsonResponse.getString("result"));
+                } else if (jsonResponse.getString("result").contains("done")) {
+                    // The shared G.categoryItems list is cleared, then filled with time slots. A
+                    // missing field in any slot throws and leaves it partly filled.
+                    G.categoryItems.clear();
+                    JSONArray dataArray = jsonResponse.getJSONArray("data");
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject item = dataArray.getJSONObject(i);
+                        // Slot order: first is day, second is hour, third is normal_date, fourth
+                        // is status.
+                        Models.QuadHolder quad = new Models.QuadHolder();
+                        quad.first = item.getString("day");
+                        quad.second = item.getString("hour");
+                        quad.third = item.getString("normal_date");
+                        quad.fourth = item.getString("status");
+                        G.categoryItems.add(quad);
+                    }
+                    // Dismissed only on done. Every other path goes through
+                    // handleOrderTimesResponse.
+                    orderTime.progressDialog.dismiss();
+                    P06_OrderTime.showTimeSlots(orderTime);
+                }
+            } else {
+                P06_OrderTime.handleOrderTimesResponse(orderTime,
+                        "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f.",
+                        "no result value:" + jsonResponse.toString());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            P06_OrderTime.handleOrderTimesResponse(orderTime,
+                    "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f!",
+                    "catch Error:" + e.getMessage());
+        }
+    }
+}

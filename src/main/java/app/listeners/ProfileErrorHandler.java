@@ -1,0 +1,20 @@
+package app.listeners;
+
+import ir.cyriren.arakland.P07_Final;
+
+public class ProfileErrorHandler implements c.a.b.q.a_2 {
+
+    public final P07_Final screen;
+
+    public ProfileErrorHandler(P07_Final pf) {
+        this.screen = pf;
+    }
+
+    @Override
+    public void a(c.a.b.u u) {
+        // Passes a fixed user-facing message and a detail string built from the failure's own
+        // message.
+        P07_Final.handleRequestError(screen, "اطلاعات ارسال نگردید!", "volley error : " + u.getMessage());
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import ir.cyriren.arakland.P08_Profile;
+
+public class ProfileVolleyErrorDismisser implements c.a.b.q.a_2 {
+
+    public final P08_Profile profile;
+
+    public ProfileVolleyErrorDismisser(P08_Profile profile) {
+        this.profile = profile;
+    }
+
+    @Override
+    public void a(c.a.b.u updateError) {
+        P08_Profile.logIfNotEmpty(this.profile, "volley error : " + updateError.getMessage());
+        // Closes the progress dialog that ProfileNameChangeListener shows before sending, so a
+        // failed request does not leave it open.
+        this.profile.progressDialog.dismiss();
+    }
+}

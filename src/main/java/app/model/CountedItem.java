@@ -1,0 +1,49 @@
+package app.model;
+
+public class CountedItem {
+    public String id;
+    public String name;
+    public String image;
+    public String itemCount;
+
+    /**
+     * Unknown keys give an empty string, while unset fields give null. "item_count" is the key for
+     * itemCount.
+     */
+    public String getField(String key) {
+        switch (key) {
+            case "id":
+                return id;
+            case "name":
+                return name;
+            case "image":
+                return image;
+            case "item_count":
+                return itemCount;
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * All values are stored as text unparsed, so any string is accepted. Unknown keys are ignored.
+     */
+    public void setField(String key, String value) {
+        switch (key) {
+            case "id":
+                id = value;
+                break;
+            case "name":
+                name = value;
+                break;
+            case "image":
+                image = value;
+                break;
+            case "item_count":
+                itemCount = value;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.settings;
+
+/**
+ * Both fields start empty rather than null, and as public fields they accept any value, null
+ * included.
+ */
+public class PairRecord {
+    public String first = "";
+    public String second = "";
+}

@@ -1,0 +1,10 @@
+package app.settings;
+
+/**
+ * Fields default to empty strings, so reads never return null unless null is assigned.
+ */
+public class TextTriple {
+    public String first = "";
+    public String second = "";
+    public String third = "";
+}

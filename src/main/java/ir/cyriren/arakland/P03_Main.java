@@ -1,0 +1,520 @@
+package ir.cyriren.arakland;
+
+import app.list.CategoryAdapter;
+import app.list.ItemListAdapter;
+
+import app.listeners.MainBannerScrollListener;
+import app.listeners.MainPanelScrollListener;
+import app.listeners.MainRecyclerScrollListener;
+import app.listeners.MainScrollChangeListener;
+import app.listeners.MainTabScrollListener;
+
+import app.model.CountedItem;
+import app.model.ItemRecord;
+
+import ui.DrawerSyncTask;
+import ui.ImageSliderView;
+import ui.NavigationDrawerToggle;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.NestedScrollView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.c.l;
+import b.q.b.k;
+
+import c.b.a.f_2;
+import c.b.a.h_2;
+import c.b.a.m.n.j_2;
+import c.e.a.d_2;
+import c.f.b.v.s;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import custom.NavigationDrawerFragment;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Main shop screen. costText, countText and viewToMoveItem are static so the static helpers can
+ * reach them, and they point at the views of the most recently created instance.
+ */
+public class P03_Main extends l implements c.d.a.a.f.c_2.b_2, c.d.a.a.h.c_2.h_2 {
+
+    public Context context = this;
+    public ImageView banner1, banner2, banner3, banner4;
+    public TextView drawerName, drawerMobile, dateText, hourText;
+    public LinearLayout catLayout, newItemLayout,vipItemLayout,offItemLayout, userItemLayout;
+    public CircleImageView profileImage;
+    public DrawerLayout drawerLayout;
+    public SliderLayout slider;
+    public NestedScrollView mainScrollView;
+    public RecyclerView catRecycler,newRecycler,vipRecycler,offRecycler, userRecycler;
+    public Parcelable catState,newState,vipState,offState,userState;
+    /**
+     * costText is set in onCreate and countText only in onPrepareOptionsMenu, so either can still
+     * be null until those have run.
+     */
+    @SuppressLint("StaticFieldLeak")public static TextView costText, countText;
+    public static ImageView viewToMoveItem;
+
+    /**
+     * Back never closes this screen directly. When the drawer check does not apply, it goes
+     * through the exit dialog.
+     */
+    public void onBackPressed() {
+        if (drawerLayout.m(5)) drawerLayout.c(false);
+        else showExitDialog();
+    }
+    public final void showExitDialog() {
+        d_2 yes = new d_2() {
+            public void a(c.e.a.c_2 callOverlayDialog) {
+                // System.exit ends the whole process, not only this activity.
+                System.exit(0);
+                callOverlayDialog.a.dismiss();
+            }
+        };
+        d_2 no = new d_2() {
+            public void a(c.e.a.c_2 callOverlayDialog) {
+                callOverlayDialog.a.dismiss();
+            }
+        };
+        c.e.a.c_2 exitDialog = new c.e.a.c_2(this,"خروج","آیا میخواهید از برنامه خارج شوید؟",true,null,false);
+        exitDialog.h = no;
+        exitDialog.a.dismiss();
+        exitDialog.i = true;
+        exitDialog.c.setText("انصراف");
+        exitDialog.g = yes;
+        exitDialog.a.dismiss();
+        exitDialog.b.setText("بله");
+        exitDialog.a();
+    }
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.p03_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        z(toolbar);
+        v().p("فروشگاه نمونه");
+        catRecycler = (RecyclerView) findViewById(R.id.recyclerview_cat);
+        // setOnScrollChangeListener on View exists from API 23 (M), so on older devices these
+        // lists get no scroll listener.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) catRecycler.setOnScrollChangeListener(new MainScrollChangeListener(P03_Main.this));
+        newRecycler = (RecyclerView) findViewById(R.id.recyclerview_new);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) newRecycler.setOnScrollChangeListener(new MainPanelScrollListener(P03_Main.this));
+        vipRecycler = (RecyclerView) findViewById(R.id.recyclerview_vip);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) vipRecycler.setOnScrollChangeListener(new MainBannerScrollListener(P03_Main.this));
+        userRecycler = (RecyclerView) findViewById(R.id.recyclerview_user);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) userRecycler.setOnScrollChangeListener(new MainRecyclerScrollListener(P03_Main.this));
+        offRecycler = (RecyclerView) findViewById(R.id.recyclerview_off);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) offRecycler.setOnScrollChangeListener(new MainTabScrollListener(P03_Main.this));
+        mainScrollView = (NestedScrollView) findViewById(R.id.main_scrollview);
+
+        drawerName = (TextView) findViewById(R.id.drawer_name);
+        drawerMobile = (TextView) findViewById(R.id.drawer_mobile);
+        profileImage = findViewById(R.id.nav_profile_image);
+        slider = (SliderLayout) findViewById(R.id.slider);
+        costText = (TextView) findViewById(R.id.factor_txt_cost);
+        viewToMoveItem = findViewById(R.id.viewtomove_item);
+        dateText = (TextView) findViewById(R.id.main_txt_date);
+        hourText = (TextView) findViewById(R.id.main_txt_hour);
+        catLayout = findViewById(R.id.layout_cat1);
+        userItemLayout = findViewById(R.id.layout_item_user);
+        newItemLayout = findViewById(R.id.layout_item_new);
+        vipItemLayout = findViewById(R.id.layout_item_vip);
+        offItemLayout = findViewById(R.id.layout_item_off);
+        banner1 = (ImageView) findViewById(R.id.imageViewBanner1);
+        banner2 = (ImageView) findViewById(R.id.imageViewBanner2);
+        banner3 = (ImageView) findViewById(R.id.imageViewBanner3);
+        banner4 = (ImageView) findViewById(R.id.imageViewBanner4);
+        //----------------------Banners----------------------
+        c.b.a.q.d_2 options = new c.b.a.q.d_2().c().f(j_2.a).k(f_2.HIGH).i(800, 300);
+        // Banner slots map to addresses by index, and a missing address hides that slot's card.
+        // For example, with 2 addresses banners 1 and 2 load and cards 3 and 4 are gone. All four
+        // slots share the same request options.
+        if (G.addresses.size()>0) {
+            h_2<Drawable> builder = c.b.a.c_2.d(context).n(G.addresses.get(0).image);
+            builder.a(options);
+            builder.d(banner1);
+        }
+        else findViewById(R.id.cardViewBanner1).setVisibility(View.GONE);
+        if (G.addresses.size()>1) {
+            h_2<Drawable> builder = c.b.a.c_2.d(context).n(G.addresses.get(1).image);
+            builder.a(options);
+            builder.d(banner2);
+        }
+        else findViewById(R.id.cardViewBanner2).setVisibility(View.GONE);
+        if (G.addresses.size()>2) {
+            h_2<Drawable> builder = c.b.a.c_2.d(context).n(G.addresses.get(2).image);
+            builder.a(options);
+            builder.d(banner3);
+        }
+        else findViewById(R.id.cardViewBanner3).setVisibility(View.GONE);
+        if (G.addresses.size()>3) {
+            h_2<Drawable> builder = c.b.a.c_2.d(context).n(G.addresses.get(3).image);
+            builder.a(options);
+            builder.d(banner4);
+        }
+        else findViewById(R.id.cardViewBanner4).setVisibility(View.GONE);
+        // Subscribe to the topic named after the package
+        FirebaseMessaging messaging = FirebaseMessaging.c();
+        String packageName = getApplicationContext().getPackageName();
+        messaging.i.m(new s(packageName));
+        // The digits 0 to 9 in G.userToken are replaced one by one with the Extended Arabic-Indic
+        // digits U+06F0 to U+06F9, so "12" becomes "۱۲". Other characters pass through unchanged.
+        dateText.setText(new StringBuilder().append("امروز ").append(G.userMobile).append("  ").append(G.userToken.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2")
+                .replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6")
+                .replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9")).toString());
+        // Only the exact value "1", in any case, shows the delivery window. Any other value,
+        // including an empty one, shows the closed message.
+        if (G.settings.openToday.equalsIgnoreCase("1")) hourText.setText(new StringBuilder().append("ارسال سفارش ").append(G.settings.deliveryStart).append(" تا ").append(G.settings.deliveryEnd).toString());
+        else hourText.setText("فروشگاه امروز تعطیل است.");
+        //----------------------Slider---------------------
+        if (G.addresses.size()>0) {
+            // Slides are keyed by title, so addresses with the same title collapse into one slide
+            // and the later image wins. HashMap iteration also means slide order need not follow
+            // the list order.
+            HashMap<String, String> file_maps = new HashMap<String, String>();
+            slider = (SliderLayout) findViewById(R.id.slider);
+            for (int i = 0; i < G.addresses.size(); i++)
+                file_maps.put(G.addresses.get(i).title, G.addresses.get(i).image);
+            for (String name : file_maps.keySet()) {
+                c.d.a.a.f.c_2 textSliderView = new ImageSliderView(getApplicationContext());
+                textSliderView.c_4 = file_maps.get(name);
+                textSliderView.f = c.d.a.a.f.c_2.c_3.Fit;
+                textSliderView.d = this;
+                Bundle b = new Bundle();
+                textSliderView.b = b;
+                b.putString("extra", name);
+                slider.a(textSliderView);
+            }
+            slider.setPresetTransformer(SliderLayout.d_2.Default);
+            slider.setPresetIndicator(SliderLayout.c_2.Center_Bottom);
+            slider.setCustomAnimation(new c.d.a.a.a.b_2());
+            slider.setDuration(10000);
+            c.d.a.a.h.c_2 viewPager = slider.k;
+            // The contains check keeps this activity from being added to the list more than once.
+            if (!viewPager.c0.contains(this)) viewPager.c0.add(this);
+        }
+        //----------------------Category-----------------------------
+        ArrayList<CountedItem> dataset = new ArrayList<>();
+        // Each category's item_count is the number of order items whose categoryId equals the
+        // category id. For example, three order items with categoryId "5" give "3" for category 5.
+        // This scans every order item once per category.
+        for(int i=0; i<G.cartItems.size(); i++) {
+            CountedItem item = new CountedItem();
+            item.setField("id", G.cartItems.get(i).id);
+            item.setField("name", G.cartItems.get(i).name);
+            int count = 0;
+            String id = G.cartItems.get(i).id;
+            for (int j = 0; j < G.orderItems.size(); j++) if (G.orderItems.get(j).categoryId.equals(id)) count++;
+            item.setField("item_count", String.valueOf(count));
+            item.setField("image", G.cartItems.get(i).image);
+            dataset.add(item);
+        }
+        CategoryAdapter categoryAdapter = new CategoryAdapter(this, dataset);
+        if (categoryAdapter.a()==0) catLayout.setVisibility(View.GONE);
+        catRecycler.setAdapter(categoryAdapter);
+        // Two columns, laid out vertically.
+        LinearLayoutManager manager = new GridLayoutManager(this,2);
+        manager.C1(GridLayoutManager.VERTICAL);
+        catRecycler.setLayoutManager(manager);
+        catRecycler.setItemAnimator(new k());
+        boolean hasFixedSize = catRecycler.B;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+        catRecycler.setLayoutParams(layoutParams);
+        // Restored only when a saved state exists, and a null state leaves the list at its start.
+        if (catState != null) catRecycler.getLayoutManager().z0(catState);
+        //----------------------Navigation View-----------------------------
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        NavigationDrawerFragment navigationDrawerFragment = (NavigationDrawerFragment) q().H(R.id.fragment_navigation_drawer);
+        navigationDrawerFragment.g().findViewById(R.id.fragment_navigation_drawer);
+        navigationDrawerFragment.drawerLayout = drawerLayout;
+        NavigationDrawerToggle drawerToggle = new NavigationDrawerToggle(navigationDrawerFragment, navigationDrawerFragment.g(), drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
+        navigationDrawerFragment.drawerToggle = drawerToggle;
+        navigationDrawerFragment.drawerLayout.setDrawerListener(drawerToggle);
+        // Posted, so the drawer sync runs after the current layout pass rather than inside
+        // onCreate.
+        navigationDrawerFragment.drawerLayout.post(new DrawerSyncTask(navigationDrawerFragment));
+        //----------------------Factor View-----------------------------
+        findViewById(R.id.factor_btn_show).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gotoCart(v);
+            }
+        });
+        //---User VPN---------------------
+        if (G.isVpnActive()) findViewById(R.id.vpn_allert).setVisibility(View.VISIBLE);
+        else findViewById(R.id.vpn_allert).setVisibility(View.GONE);
+        findViewById(R.id.nav_layout_profile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(),P08_Profile.class));
+            }
+        });
+        findViewById(R.id.nav_layout_factors).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), P10_factors.class));
+            }
+        });
+        findViewById(R.id.nav_layout_comments).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(getApplicationContext(),P11_CommentList.class);
+                startActivity(i);
+            }
+        });
+        findViewById(R.id.nav_layout_chat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(getApplicationContext(),P11_SupportList.class);
+                startActivity(i);
+            }
+        });
+        findViewById(R.id.btn_item_new).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Static fields read by the next screen are set before startActivity. searchText
+                // is reset to empty here.
+                ItemRecord.filterType="itemNew"; ItemRecord.maxItems=100; ItemRecord.searchText=""; P05_Item.title="جدیدترین محصولات";
+                startActivity(new Intent(getApplicationContext(), P05_Item.class));
+            }
+        });
+        findViewById(R.id.btn_item_vip).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ItemRecord.filterType="itemVip"; ItemRecord.maxItems=100; ItemRecord.searchText=""; P05_Item.title="فروش ویژه";
+                startActivity(new Intent(getApplicationContext(), P05_Item.class));
+            }
+        });
+        findViewById(R.id.nav_layout_support).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), P11_Support.class));
+            }
+        });
+        findViewById(R.id.nav_layout_help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), P12_Help.class));
+            }
+        });
+        findViewById(R.id.nav_layout_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showExitDialog();
+            }
+        });
+        findViewById(R.id.cat1_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Passes the last category position, size - 1.
+                catRecycler.l0(G.cartItems.size()-1);
+            }
+        });
+        findViewById(R.id.cat1_right).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                catRecycler.l0(0);
+            }
+        });
+
+        mainScrollView.setSmoothScrollingEnabled(true);
+        // The offsets are the negatives of the current scroll, which leads back to the origin. At
+        // scrollY 400 the y offset is -400, over 250 ms.
+        mainScrollView.B(0-mainScrollView.getScrollX(),0-mainScrollView.getScrollY(),250,false);
+    }
+
+    /**
+     * These bodies are empty, but the implemented interfaces require them.
+     */
+    public void f(int i) {
+
+    }
+    public void d(int i, float v, int i1) {
+
+    }
+    public void i(int i) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onResume also runs right after onCreate, so an empty category list closes this screen
+        // immediately.
+        if (G.cartItems.size()==0) finish();
+        drawerName.setText(G.prefs.sharedPreferences.getString("name",""));
+        drawerMobile.setText(G.prefs.sharedPreferences.getString("mobile",""));
+        c.b.a.q.d_2 options = new c.b.a.q.d_2().c().j(R.drawable.profile).f(j_2.a).k(f_2.HIGH).i(200, 200);
+        h_2<Drawable> profileBuilder = c.b.a.c_2.d(context).n("https://shop.example/images/user/"+G.prefs.sharedPreferences.getString("image",""));
+        profileBuilder.a(options);
+        profileBuilder.d(profileImage);
+        if (G.addresses.size()>1 && slider!=null) slider.d();
+        updateFactorViews();
+
+        //----------Items Recyclers-----(Max limit 10)-----------
+        ItemRecord.filterType="itemUser";
+        ItemRecord.maxItems=10;
+        ItemListAdapter uAdapter = new ItemListAdapter(this,ItemRecord.filterItems());
+        if (uAdapter.a()==0) userItemLayout.setVisibility(View.GONE);
+        userRecycler.setAdapter(uAdapter);
+        // Created vertical and then switched to horizontal on the next line, so each item row
+        // scrolls sideways.
+        LinearLayoutManager uManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        uManager.C1(LinearLayoutManager.HORIZONTAL);
+        userRecycler.setLayoutManager(uManager);
+        userRecycler.setItemAnimator(new k());
+        if (userState != null) userRecycler.getLayoutManager().z0(userState);
+
+        ItemRecord.filterType="itemNew";
+        ItemRecord.maxItems=10;
+        ItemListAdapter nAdapter = new ItemListAdapter(this,ItemRecord.filterItems());
+        if (nAdapter.a()==0) newItemLayout.setVisibility(View.GONE);
+        newRecycler.setAdapter(nAdapter);
+        LinearLayoutManager nManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        nManager.C1(LinearLayoutManager.HORIZONTAL);
+        newRecycler.setLayoutManager(nManager);
+        newRecycler.setItemAnimator(new k());
+        if (newState != null) newRecycler.getLayoutManager().z0(newState);
+
+        ItemRecord.filterType="itemVip";
+        ItemRecord.maxItems=10;
+        ItemListAdapter vAdapter = new ItemListAdapter(this,ItemRecord.filterItems());
+        if (vAdapter.a()==0) vipItemLayout.setVisibility(View.GONE);
+        vipRecycler.setAdapter(vAdapter);
+        LinearLayoutManager vManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        vManager.C1(LinearLayoutManager.HORIZONTAL);
+        vipRecycler.setLayoutManager(vManager);
+        vipRecycler.setItemAnimator(new k());
+        if (vipState != null) vipRecycler.getLayoutManager().z0(vipState);
+
+        ItemRecord.filterType="itemOff";
+        ItemRecord.maxItems=10;
+        ItemListAdapter oAdapter = new ItemListAdapter(this,ItemRecord.filterItems());
+        if (oAdapter.a()==0) offItemLayout.setVisibility(View.GONE);
+        offRecycler.setAdapter(oAdapter);
+        LinearLayoutManager oManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        oManager.C1(LinearLayoutManager.HORIZONTAL);
+        offRecycler.setLayoutManager(oManager);
+        offRecycler.setItemAnimator(new k());
+        if (offState != null) offRecycler.getLayoutManager().z0(offState);
+    }
+    @Override
+    public void onPause() {
+        slider.e();
+        // Hidden on every pause. Only onCreate makes it visible again.
+        findViewById(R.id.vpn_allert).setVisibility(View.GONE);
+        super.onPause();
+    }
+    @SuppressLint("SetTextI18n")
+    public static void updateFactorViews(){
+        int cost = G.calculateTotalPrice();
+        int itemsCounts = G.countAvailableItems();
+        if (costText!=null) {
+            costText.setText(G.formatNumber(String.valueOf(cost)));
+            costText.startAnimation(G.animBlink);
+        }
+        if (countText != null) countText.setText(String.valueOf(itemsCounts));
+    }
+    /**
+     * Precondition: countText must already be set by onPrepareOptionsMenu, because its position is
+     * read without a null check. If startView has no drawable, endView keeps whatever image it had
+     * before.
+     */
+    public static void animateToCart(ImageView startView, float x, float y, ImageView endView) {
+        //-------Move Item to Cart-----------------------
+        Drawable drawable = startView.getDrawable();
+        if (drawable!=null) endView.setImageDrawable(drawable);
+        endView.setVisibility(View.VISIBLE);
+        endView.setX(x);
+        endView.setY(y);
+        endView.setScaleX(1.0f);
+        endView.setScaleY(1.0f);
+        // Flies to 80 px left of and 40 px above the badge, shrinking to 0.2 % scale over 1000 ms.
+        endView.animate().x(countText.getX()-80f).y(countText.getY()-40f).scaleX(0.002f).scaleY(0.002f).setDuration(1000).start();
+    }
+    //----------------------MENU methods----------------------------------
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu, menu);
+
+        return true;
+    }
+    /**
+     * countText is assigned here, so updateFactorViews must run after this assignment for the
+     * badge count to appear. Every later text change on the badge plays the shake animation.
+     */
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        RelativeLayout badgeLayout = (RelativeLayout) menu.findItem(R.id.basket).getActionView();
+        countText = (TextView) badgeLayout.findViewById(R.id.factor_txt_count);
+        countText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                countText.startAnimation(G.animShake);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        badgeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gotoCart(v);
+            }
+        });
+        updateFactorViews();
+        return super.onPrepareOptionsMenu(menu);
+    }
+    public void gotoCart(View v){
+        // The choice rests on the displayed cost text, not on the cart itself, so
+        // updateFactorViews must have run first. Only the text "0" counts as an empty cart.
+        if (!costText.getText().toString().equalsIgnoreCase("0")) startActivity(new Intent(getApplicationContext(), P06_Cart.class));
+        else {
+            // The factor button itself does not shake, and other callers such as the badge do.
+            if (v.getId()!=R.id.factor_btn_show) v.startAnimation(G.animShake);
+            G.showSnackbar(findViewById(R.id.layout_main),getString(R.string.cart_is_empty));
+        }
+    }
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.search) {
+            // The search screen receives a wider limit of 1000 instead of the 10 used by the home
+            // lists.
+            ItemRecord.filterType="search"; ItemRecord.maxItems=1000;
+            startActivity(new Intent(getApplicationContext(),P05_ItemSearch.class));
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}
