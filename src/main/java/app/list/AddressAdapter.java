@@ -17,6 +17,7 @@ import ir.cyriren.arakland.R;
 import java.util.List;
 
 import app.model.ContentRow;
+import app.ui.dialog.ConfirmDialog;
 
 /**
  * Adapter for user address list
@@ -109,22 +110,22 @@ public class AddressAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (view.getId() == R.id.address_select_layout) {
                 // Select address
-                G.prefs.putString("address", items.get(e()).getField("content"));
+                G.prefs.savePreference("address", items.get(getAdapterPosition()).getField("content"));
                 for (int i = 0; i < items.size(); i++) {
                     items.get(i).setField("selected", "0");
                 }
-                items.get(e()).setField("selected", "1");
-                a_5.b();
+                items.get(getAdapterPosition()).setField("selected", "1");
+                notifyDataSetChanged();
 
             } else if (view.getId() == R.id.address_delete) {
                 // Delete address confirmation
-                String addressId = items.get(e()).getField("id");
-                String addressName = items.get(e()).getField("name");
-                int position = e();
+                String addressId = items.get(getAdapterPosition()).getField("id");
+                String addressName = items.get(getAdapterPosition()).getField("content");
+                int position = getAdapterPosition();
 
                 // The cancel action only closes the dialog. The confirm action sends the delete
                 // request.
-                c.e.a.c_2 dialog = new c.e.a.c_2(
+                ConfirmDialog dialog = new ConfirmDialog(
                         context,
                         "حذف آدرس",
                         "آیا این آدرس حذف گردد؟",
@@ -133,18 +134,18 @@ public class AddressAdapter extends RecyclerView.Adapter {
                         false
                 );
                 DismissDialogListener dismissListener = new DismissDialogListener(AddressAdapter.this);
-                c.e.a.d_2 negativeListener = dismissListener;
-                dialog.h = negativeListener;
-                dialog.a.dismiss();
-                dialog.i = true;
-                dialog.c.setText("انصراف");
+                ConfirmDialog.Listener negativeListener = dismissListener;
+                dialog.cancelListener = negativeListener;
+                dialog.dialog.dismiss();
+                dialog.cancelEnabled = true;
+                dialog.cancelButton.setText("انصراف");
 
                 DeleteAddressConfirmListener deleteListener = new DeleteAddressConfirmListener(AddressAdapter.this, addressId, addressName, position);
-                c.e.a.d_2 positiveListener = deleteListener;
-                dialog.g = positiveListener;
-                dialog.a.dismiss();
-                dialog.b.setText("بله");
-                dialog.a();
+                ConfirmDialog.Listener positiveListener = deleteListener;
+                dialog.confirmListener = positiveListener;
+                dialog.dialog.dismiss();
+                dialog.confirmButton.setText("بله");
+                dialog.show();
             }
         }
     }

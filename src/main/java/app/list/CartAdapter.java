@@ -10,6 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P06_Cart;
 import ir.cyriren.arakland.R;
@@ -98,7 +104,7 @@ public class CartAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            selectedPosition = e();
+            selectedPosition = getAdapterPosition();
 
             if (view.getId() == R.id.txt_plus) {
                 // Increase quantity
@@ -133,8 +139,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                     // The row's "pos" field indexes G.orderItems. The global order and the row's
                     // "order" field are both set to the same value.
                     orders.get(Integer.valueOf(items.get(selectedPosition).getField("pos"))).order = newOrder;
-                    items.get(e()).setField("order", String.valueOf(newOrder));
-                    a_5.b();
+                    items.get(getAdapterPosition()).setField("order", String.valueOf(newOrder));
+                    notifyDataSetChanged();
                     P06_Cart.updateTotals();
                 }
 
@@ -153,7 +159,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                     ArrayList<CartEntry> orders = G.orderItems;
                     orders.get(Integer.valueOf(items.get(selectedPosition).getField("pos"))).order = newOrder;
                     items.get(selectedPosition).setField("order", String.valueOf(newOrder));
-                    a_5.b();
+                    notifyDataSetChanged();
                     P06_Cart.updateTotals();
 
                 } else if (currentOrder > minMinOrder && currentOrder > 1 && !unit.contains("کیلو")) {
@@ -163,7 +169,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                     ArrayList<CartEntry> orders = G.orderItems;
                     orders.get(Integer.valueOf(items.get(selectedPosition).getField("pos"))).order = newOrder;
                     items.get(selectedPosition).setField("order", String.valueOf(newOrder));
-                    a_5.b();
+                    notifyDataSetChanged();
                     P06_Cart.updateTotals();
 
                 } else {
@@ -183,9 +189,9 @@ public class CartAdapter extends RecyclerView.Adapter {
                 // "pos" is read above before this removal, because reading it afterwards would hit
                 // the next row.
                 items.remove(selectedPosition);
-                a_5.d(selectedPosition, 1);
-                a_5.c(selectedPosition, items.size());
-                a_5.b();
+                notifyItemRemoved(selectedPosition);
+                notifyItemRangeChanged(selectedPosition, items.size());
+                notifyDataSetChanged();
 
                 P06_Cart.updateTotals();
             } else {
@@ -229,17 +235,17 @@ public class CartAdapter extends RecyclerView.Adapter {
             this.totalView.setText(totalFormatted + " تومان");
 
             // Load product image
-            c.b.a.q.d_2 options = new c.b.a.q.d_2()
-                    .c()
-                    .j(R.drawable.no_image_3to3)
-                    .f(c.b.a.m.n.j_2.a)
-                    .i(100, 100);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.no_image_3to3)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .override(100, 100);
 
-            c.b.a.i_2 manager = c.b.a.c_2.d(CartAdapter.this.context);
+            RequestManager manager = Glide.with(CartAdapter.this.context);
             String tag = G.TAG;
-            c.b.a.h_2<Drawable> requestBuilder = manager.n("https://shop.example/images/items/" + product.getField("image"));
-            requestBuilder.a(options);
-            requestBuilder.d(this.imageView);
+            RequestBuilder<Drawable> requestBuilder = manager.load("https://shop.example/images/items/" + product.getField("image"));
+            requestBuilder.apply(options);
+            requestBuilder.into(this.imageView);
         }
     }
 }

@@ -13,6 +13,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P04_Cat;
 import ir.cyriren.arakland.R;
@@ -90,18 +97,18 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             this.imageUrl = category.getField("image");
 
             // Load image
-            c.b.a.q.d_2 options = new c.b.a.q.d_2()
-                    .c()
-                    .j(R.drawable.no_image_4to3)
-                    .f(c.b.a.m.n.j_2.a)
-                    .k(c.b.a.f_2.HIGH)
-                    .i(400, 300);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.no_image_4to3)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH)
+                    .override(400, 300);
 
-            c.b.a.i_2 manager = c.b.a.c_2.d(CategoryAdapter.this.context);
+            RequestManager manager = Glide.with(CategoryAdapter.this.context);
             String tag = G.TAG;
-            c.b.a.h_2<Drawable> requestBuilder = manager.n("https://shop.example/images/cat1/" + this.imageUrl);
-            requestBuilder.a(options);
-            requestBuilder.d(this.imageView);
+            RequestBuilder<Drawable> requestBuilder = manager.load("https://shop.example/images/cat1/" + this.imageUrl);
+            requestBuilder.apply(options);
+            requestBuilder.into(this.imageView);
 
             this.layout.setOnClickListener(this);
         }

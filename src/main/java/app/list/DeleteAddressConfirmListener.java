@@ -2,6 +2,10 @@ package app.list;
 
 import android.app.ProgressDialog;
 
+import app.ui.dialog.ConfirmDialog;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import ir.cyriren.arakland.G;
 
 import org.json.JSONException;
@@ -10,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Listener to confirm address deletion and send request to server
  */
-public class DeleteAddressConfirmListener implements c.e.a.d_2 {
+public class DeleteAddressConfirmListener implements ConfirmDialog.Listener {
 
     public final AddressAdapter adapter;
     public final String addressId;
@@ -29,7 +33,7 @@ public class DeleteAddressConfirmListener implements c.e.a.d_2 {
      * stays until a response or error listener closes it.
      */
     @Override
-    public void a(c.e.a.c_2 confirmDialog) {
+    public void onClick(ConfirmDialog confirmDialog) {
         // Show progress dialog
         adapter.progressDialog = new ProgressDialog(adapter.context);
         adapter.progressDialog.setMessage("please wait ...");
@@ -51,21 +55,21 @@ public class DeleteAddressConfirmListener implements c.e.a.d_2 {
         }
 
         // Create response and error listeners
-        c.a.b.q.b_2 responseListener = new DeleteAddressResponseListener(adapter, name, position);
-        c.a.b.q.a_2 errorListener = new DeleteAddressErrorListener(adapter);
+        Response.Listener responseListener = new DeleteAddressResponseListener(adapter, name, position);
+        Response.ErrorListener errorListener = new DeleteAddressErrorListener(adapter);
 
         // Send POST request (method 1)
-        c.a.b.o jsonRequestObj = new c.a.b.x.g_2(
+        Request jsonRequestObj = new JsonObjectRequest(
                 1,
                 "https://shop.example/app/user/",
                 jsonRequest,
                 responseListener,
                 errorListener
         );
-        jsonRequestObj.r = false;
+        jsonRequestObj.setShouldCache(false);
         G.getInstance().addToRequestQueue(jsonRequestObj);
 
         // Dismiss confirmation dialog
-        confirmDialog.a.dismiss();
+        confirmDialog.dialog.dismiss();
     }
 }

@@ -1,11 +1,11 @@
 package app.list;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Listener for address deletion errors (network errors)
  */
-public class DeleteAddressErrorListener implements c.a.b.q.a_2 {
+public class DeleteAddressErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final AddressAdapter adapter;
 
@@ -17,7 +17,7 @@ public class DeleteAddressErrorListener implements c.a.b.q.a_2 {
      * Any request failure dismisses the progress dialog and shows a toast through showError.
      */
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         AddressAdapter.showError(adapter,
                 "ارتباط با سرور با خطا همره بوده است.",
                 "Volley Error:" + error.getMessage());

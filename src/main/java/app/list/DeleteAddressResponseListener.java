@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Listener for address deletion response from server
  */
-public class DeleteAddressResponseListener implements c.a.b.q.b_2 {
+public class DeleteAddressResponseListener implements com.android.volley.Response.Listener {
 
     public final AddressAdapter adapter;
     public final String addressName;
@@ -28,7 +28,7 @@ public class DeleteAddressResponseListener implements c.a.b.q.b_2 {
      * "done". "token-error" must be tested before "error" because it also contains "error".
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         try {
             if (!jsonObject.has("result")) {
@@ -53,7 +53,7 @@ public class DeleteAddressResponseListener implements c.a.b.q.b_2 {
                     }
                     // Deletion successful
                     if (G.prefs.preferences.getString("address", "").equalsIgnoreCase(addressName)) {
-                        G.prefs.putString("address", "");
+                        G.prefs.savePreference("address", "");
                     }
 
                     // Remove item from lists
@@ -61,7 +61,7 @@ public class DeleteAddressResponseListener implements c.a.b.q.b_2 {
                     // The same index is removed from both lists, so items and G.historyItems must
                     // stay in the same order.
                     G.historyItems.remove(position);
-                    adapter.a_5.b();
+                    adapter.notifyDataSetChanged();
                 }
                 adapter.progressDialog.cancel();
             }

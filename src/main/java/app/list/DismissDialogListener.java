@@ -3,7 +3,7 @@ package app.list;
 /**
  * Listener to dismiss confirmation dialog
  */
-public class DismissDialogListener implements c.e.a.d_2 {
+public class DismissDialogListener implements app.ui.dialog.ConfirmDialog.Listener {
 
     public DismissDialogListener(AddressAdapter adapter) {
     }
@@ -12,7 +12,7 @@ public class DismissDialogListener implements c.e.a.d_2 {
      * Used as the cancel action: it only closes the dialog.
      */
     @Override
-    public void a(c.e.a.c_2 confirmDialog) {
-        confirmDialog.a.dismiss();
+    public void onClick(app.ui.dialog.ConfirmDialog confirmDialog) {
+        confirmDialog.dialog.dismiss();
     }
 }

@@ -42,7 +42,7 @@ class FactorInfoResponseListener implements Response.Listener<JSONObject> {
                     Factor tFactor = new Factor();
                     tFactor.id = data.getString("factor_id");
                     tFactor.code = data.getString("code");
-                    tFactor.createdAt = data.getString("created_at");
+                    tFactor.date = data.getString("created_at");
                     tFactor.status = data.getString("status");
                     tFactor.address = data.getString("address");
                     tFactor.comment = data.getString("comment");
@@ -50,9 +50,9 @@ class FactorInfoResponseListener implements Response.Listener<JSONObject> {
 
                     tFactor.deliveryDate = data.getString("delivery_date");
                     tFactor.deliveryCost = Integer.parseInt(data.getString("delivery_cost"));
-                    tFactor.admComment = data.getString("admComment");
+                    tFactor.adminComment = data.getString("admComment");
                     tFactor.payType = data.getString("payType");
-                    tFactor.takhfifValue = Integer.valueOf(data.getString("takhfif_value"));
+                    tFactor.takhfif = Integer.valueOf(data.getString("takhfif_value"));
 
                     // Each item is mapped to first, second and third in the order name, price3,
                     // count.

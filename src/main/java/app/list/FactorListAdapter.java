@@ -138,7 +138,7 @@ public class FactorListAdapter extends RecyclerView.Adapter<FactorListAdapter.Fa
         @Override
         public void onClick(View view) {
             String factorId = factors.get(position).getField("id");
-            int factorPosition = e();
+            int factorPosition = getAdapterPosition();
             // The dialog is stored on the adapter so both listeners can close it. It cannot be
             // cancelled or dismissed by touch, which blocks further clicks until the request
             // finishes.
@@ -151,7 +151,7 @@ public class FactorListAdapter extends RecyclerView.Adapter<FactorListAdapter.Fa
             try {
                 put_data.put("action", "userGetFactorInfo");
                 put_data.put("id", factorId);
-                put_data.put("token", G.prefs.sharedPreferences.getString("token", ""));
+                put_data.put("token", G.prefs.preferences.getString("token", ""));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -85,9 +85,9 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
         public void onClick(View view) {
             // Toggle the expanded state of the item's comment
             if (commentLayout.getVisibility() == View.GONE) {
-                helpItems.get(e()).setField("selected","1");
+                helpItems.get(getAdapterPosition()).setField("selected","1");
             } else {
-                helpItems.get(e()).setField("selected","0");
+                helpItems.get(getAdapterPosition()).setField("selected","0");
             }
             // A full refresh rebinds every visible row, not only the toggled one, and runs no
             // per-item change animation.

@@ -237,7 +237,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 if (!(min_order > 1))
                     new_order = 1f;
                 v.setEnabled(false);
-                G.orderItems.get(id).minOrder = new_order;
+                G.orderItems.get(id).order = new_order;
                 // The record is updated before notifyDataSetChanged so that rebinding swaps this
                 // row's buy button for the counter.
                 items.get(getAdapterPosition()).setField("order", String.valueOf(new_order));
@@ -254,9 +254,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 float x=coords[0], y=coords[1];
                 //  انیمیشن پریدن عکس محصول به داخل سبد خرید
                 if (ItemRecord.filterType.equals("item") || ItemRecord.filterType.equals("itemfav"))
-                    P05_Item.flyToCart(imageView, x, y, P05_Item.imageView);
+                    P05_Item.flyToCart(imageView, x, y, P05_Item.flyImage);
                 if (ItemRecord.filterType.equals("search"))
-                    P05_ItemSearch.flyToCart(imageView, x, y, P05_ItemSearch.imageView);
+                    P05_ItemSearch.flyToCart(imageView, x, y, P05_ItemSearch.flyImage);
             }
             else if (v.getId() == R.id.item_plus && id >= 0) {
                 float new_order;
@@ -279,7 +279,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 }
                 else {
                     v.setEnabled(false);
-                    G.orderItems.get(id).minOrder = new_order;
+                    G.orderItems.get(id).order = new_order;
                     items.get(getAdapterPosition()).setField("order", String.valueOf(new_order));
                     notifyDataSetChanged();
                     P03_Main.updateFactorViews();
@@ -293,9 +293,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     float x=coords[0], y=coords[1];
                     //  انیمیشن پریدن عکس محصول به داخل سبد خرید
                     if (ItemRecord.filterType.equals("item"))
-                        P05_Item.flyToCart(imageView, x, y, P05_Item.imageView);
+                        P05_Item.flyToCart(imageView, x, y, P05_Item.flyImage);
                     if (ItemRecord.filterType.equals("search"))
-                        P05_ItemSearch.flyToCart(imageView, x, y, P05_ItemSearch.imageView);
+                        P05_ItemSearch.flyToCart(imageView, x, y, P05_ItemSearch.flyImage);
                 }
             }
             else if (v.getId() == R.id.item_minus && id >= 0) {
@@ -313,7 +313,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     new_order = 0f;
                 if (new_order < Float.valueOf(items.get(getAdapterPosition()).getField("min_order")))
                     new_order = 0f;
-                G.orderItems.get(id).minOrder = new_order;
+                G.orderItems.get(id).order = new_order;
                 items.get(getAdapterPosition()).setField("order", String.valueOf(new_order));
                 notifyDataSetChanged();
                 P03_Main.updateFactorViews();

@@ -227,7 +227,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
                 if (!(min_order > 1))
                     new_order = 1f;
                 v.setEnabled(false);
-                G.orderItems.get(id).minOrder = new_order;
+                G.orderItems.get(id).order = new_order;
                 // Updating the record before notifyDataSetChanged makes the rebind show the
                 // counter instead of the buy button.
                 items.get(getAdapterPosition()).setField("order", String.valueOf(new_order));
@@ -260,7 +260,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
                 }
                 else {
                     v.setEnabled(false);
-                    G.orderItems.get(id).minOrder = new_order;
+                    G.orderItems.get(id).order = new_order;
                     items.get(getAdapterPosition()).setField("order", String.valueOf(new_order));
                     notifyDataSetChanged();
                     P03_Main.updateFactorViews();
@@ -289,7 +289,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
                     new_order = 0f;
                 if (new_order < Float.valueOf(items.get(getAdapterPosition()).getField("min_order")))
                     new_order = 0f;
-                G.orderItems.get(id).minOrder = new_order;
+                G.orderItems.get(id).order = new_order;
                 items.get(getAdapterPosition()).setField("order", String.valueOf(new_order));
                 notifyDataSetChanged();
                 P03_Main.updateFactorViews();

@@ -13,6 +13,12 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P05_Item;
 import ir.cyriren.arakland.R;
@@ -111,17 +117,17 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
             } else {
                 this.imageView.setVisibility(View.VISIBLE);
 
-                c.b.a.q.d_2 options = new c.b.a.q.d_2()
-                        .c()
-                        .j(R.drawable.no_image_3to3)
-                        .f(c.b.a.m.n.j_2.a)
-                        .i(200, 200);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.drawable.no_image_3to3)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(200, 200);
 
-                c.b.a.i_2 manager = c.b.a.c_2.d(SubCategoryAdapter.this.context);
+                RequestManager manager = Glide.with(SubCategoryAdapter.this.context);
                 String tag = G.TAG;
-                c.b.a.h_2<Drawable> requestBuilder = manager.n("https://shop.example/images/cat2/" + subCat.getField("image"));
-                requestBuilder.a(options);
-                requestBuilder.d(this.imageView);
+                RequestBuilder<Drawable> requestBuilder = manager.load("https://shop.example/images/cat2/" + subCat.getField("image"));
+                requestBuilder.apply(options);
+                requestBuilder.into(this.imageView);
             }
 
             this.cardView.setOnClickListener(this);

@@ -1,7 +1,7 @@
 package app.listeners;
 
-import c.a.b.q.a_2;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import ir.cyriren.arakland.P09_AddressList;
 
@@ -9,7 +9,7 @@ import ir.cyriren.arakland.P09_AddressList;
  * Failure callback for the address list request. It goes through handleAddressResponse like a
  * failed reply does.
  */
-public class AddressListErrorListener implements a_2 {
+public class AddressListErrorListener implements Response.ErrorListener {
 
     public final P09_AddressList addressList;
 
@@ -18,7 +18,7 @@ public class AddressListErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         String message = "اطلاعات دریافت نگردید!";
         String logMessage = "Volley Error:" + error.getMessage();
         P09_AddressList.handleAddressResponse(addressList, message, logMessage);

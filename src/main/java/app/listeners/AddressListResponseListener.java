@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import c.a.b.q.b_2;
+import com.android.volley.Response;
 
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Rebuilds G.historyItems from the server's address list and shows it.
  */
-public class AddressListResponseListener implements b_2 {
+public class AddressListResponseListener implements Response.Listener {
 
     public final P09_AddressList addressList;
 
@@ -27,7 +27,7 @@ public class AddressListResponseListener implements b_2 {
 
 
     @Override
-    public void a(Object cResponse) {
+    public void onResponse(Object cResponse) {
         JSONObject response = (JSONObject) cResponse;
         try {
             if (response.has("result")) {
@@ -57,10 +57,10 @@ public class AddressListResponseListener implements b_2 {
                             // a single address, or the one saved before, is marked as selected
                             if (historyJson.length() == 1) {
                                 // With only one address, it overwrites any address saved before.
-                                G.prefs.put("address", objectJson.getString("content"));
+                                G.prefs.savePreference("address", objectJson.getString("content"));
 
                                 info.port = "1";
-                            } else if (objectJson.getString("content").equalsIgnoreCase(G.prefs.sharedPreferences.getString("address", ""))) {
+                            } else if (objectJson.getString("content").equalsIgnoreCase(G.prefs.preferences.getString("address", ""))) {
                                 info.port = "1";
                             }
 

@@ -3,12 +3,11 @@ package app.listeners;
 import android.content.Intent;
 import android.net.Uri;
 
-import c.e.a.c_2;
-import c.e.a.d_2;
+import app.ui.dialog.ConfirmDialog;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P11_Support;
 
-public class CallSupportListener implements d_2 {
+public class CallSupportListener implements ConfirmDialog.Listener {
 
 	public final P11_Support support;
 	
@@ -17,13 +16,13 @@ public class CallSupportListener implements d_2 {
 	}
 	
 	@Override
-	public void a(c_2 confirmDialog) {
+	public void onClick(ConfirmDialog confirmDialog) {
 		// ACTION_VIEW with a tel: URI opens the dialer with the support number filled in, instead
 		// of placing the call directly.
 		Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("tel:" + G.settings.phone));
+        i.setData(Uri.parse("tel:" + G.settings.supportPhone));
         support.startActivity(i);
-        confirmDialog.a.dismiss();
+        confirmDialog.dialog.dismiss();
 	}
 
 }

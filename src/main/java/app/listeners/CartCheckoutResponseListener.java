@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the response from the cart checkout/validation request.
  * Processes server responses and manages navigation or error display.
  */
-public class CartCheckoutResponseListener implements c.a.b.q.b_2 {
+public class CartCheckoutResponseListener implements com.android.volley.Response.Listener {
 
     public final P06_Cart cart;
 
@@ -26,7 +26,7 @@ public class CartCheckoutResponseListener implements c.a.b.q.b_2 {
      * "error". A result matching no branch leaves the screen and progress dialog as they are.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         try {
             if (!jsonResponse.has("result")) {

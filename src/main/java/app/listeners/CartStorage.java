@@ -3,6 +3,14 @@ package app.listeners;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
+
 import ir.cyriren.arakland.G;
 
 import app.settings.Measurement;
@@ -35,47 +43,47 @@ public class CartStorage {
     }
     
     public void loadCart() {
-        c.f.c.i_2 gson = new c.f.c.i_2();
+        Gson gson = new Gson();
         Object parsed = null;
         // A missing key leaves parsed as null, and it becomes an empty list below.
         String json = preferences.getString("cart", null);
-        Type type = new c.f.c.b0.a_2<ArrayList<Measurement>>() {
-        }.b;
+        Type type = new TypeToken<ArrayList<Measurement>>() {
+        }.getType();
         // Reads the saved cart JSON with Gson
         if (json != null) {
-            c.f.c.c0.a_2 reader = new c.f.c.c0.a_2(new StringReader(json));
-            reader.k = false;
+            JsonReader reader = new JsonReader(new StringReader(json));
+            reader.setLenient(false);
             boolean isEmpty = true;
-            reader.k = true;
+            reader.setLenient(true);
             try {
-                reader.E();
+                reader.peek();
                 isEmpty = false;
-                parsed = gson.b(new c.f.c.b0.a_2<>(type)).a(reader);
+                parsed = gson.getAdapter(TypeToken.get(type)).read(reader);
             } catch (EOFException e) {
                 // An EOF on the first read is treated as an empty document and leaves parsed null.
                 // An EOF after that is rethrown.
                 if (!isEmpty) {
-                    throw new c.f.c.v(e);
+                    throw new JsonSyntaxException(e);
                 }
             } catch (IllegalStateException e) {
-                throw new c.f.c.v(e);
+                throw new JsonSyntaxException(e);
             } catch (IOException e) {
-                throw new c.f.c.v(e);
+                throw new JsonSyntaxException(e);
             } catch (AssertionError e) {
                 throw new AssertionError("AssertionError (GSON 2.8.5): " + e.getMessage(), e);
             } finally {
-                reader.k = false;
+                reader.setLenient(false);
             }
             if (parsed != null) {
                 try {
                     // Content after the list is rejected instead of ignored.
-                    if (reader.E() != c.f.c.c0.b_2.END_DOCUMENT) {
-                        throw new c.f.c.o("JSON document was not fully consumed.");
+                    if (reader.peek() != JsonToken.END_DOCUMENT) {
+                        throw new JsonIOException("JSON document was not fully consumed.");
                     }
-                } catch (c.f.c.c0.d_2 e) {
-                    throw new c.f.c.v(e);
+                } catch (MalformedJsonException e) {
+                    throw new JsonSyntaxException(e);
                 } catch (IOException e) {
-                    throw new c.f.c.o(e);
+                    throw new JsonIOException(e);
                 }
             }
         }
@@ -85,20 +93,20 @@ public class CartStorage {
             obj = new ArrayList<Measurement>();
         }
 
-        // saveCart writes the item id into count and the cart amount into ratio. Non-numeric item
+        // save writes the item id into count and the cart amount into ratio. Non-numeric item
         // ids throw NumberFormatException.
         for (int i = 0; i < obj.size(); i++) {
             for (int j = 0; j < G.orderItems.size(); j++) {
-                if (obj.get(i).count == Integer.parseInt(G.orderItems.get(j).itemId)) {
+                if (obj.get(i).count == Integer.parseInt(G.orderItems.get(j).id)) {
                     // A saved amount is restored only when it is positive, no more than amount,
-                    // and within minOrder and maxOrder. Otherwise cartAmount stays as it was.
+                    // and within minOrder and maxOrder. Otherwise order stays as it was.
                     if (obj.get(i).ratio > 0.0f) {
                         float ratio = obj.get(i).ratio;
                         if (G.orderItems.get(j).amount >= ratio &&
                                 G.orderItems.get(j).maxOrder >= ratio &&
                                 G.orderItems.get(j).minOrder <= ratio) {
                             float sharedPrefs = obj.get(i).ratio;
-                            G.orderItems.get(j).cartAmount = sharedPrefs;
+                            G.orderItems.get(j).order = sharedPrefs;
                         }
                     }
                     // Stops at the first item whose id matches.
@@ -108,25 +116,25 @@ public class CartStorage {
         }
     }
 
-    public void saveCart() {
+    public void save() {
         ArrayList arraylist = new ArrayList<Measurement>();
         for (int i = 0; i < G.orderItems.size(); i++) {
             // Only items with a positive cart amount are saved.
-            if (G.orderItems.get(i).cartAmount > 0.0f) {
+            if (G.orderItems.get(i).order > 0.0f) {
                 Measurement measuremententry = new Measurement();
-                measuremententry.count = Integer.parseInt(G.orderItems.get(i).itemId);
-                measuremententry.ratio = G.orderItems.get(i).cartAmount;
+                measuremententry.count = Integer.parseInt(G.orderItems.get(i).id);
+                measuremententry.ratio = G.orderItems.get(i).order;
                 arraylist.add(measuremententry);
             }
         }
         editor = preferences.edit();
-        c.f.c.i_2 gson = new c.f.c.i_2();
+        Gson gson = new Gson();
         Class type = arraylist.getClass();
         StringWriter stringWriter = new StringWriter();
         try {
-            gson.e(arraylist, type, gson.d(stringWriter));
+            gson.toJson(arraylist, type, gson.newJsonWriter(stringWriter));
         } catch (IOException e) {
-            throw new c.f.c.o(e);
+            throw new JsonIOException(e);
         }
         String json = stringWriter.toString();
         editor.putString("cart", json);

@@ -1,10 +1,10 @@
 package app.listeners;
 
-import c.a.b.q.a_2;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import ir.cyriren.arakland.P11_CommentList;
 
-public class CommentErrorListener implements a_2 {
+public class CommentErrorListener implements Response.ErrorListener {
 
 	public final P11_CommentList commentList;
 	
@@ -17,7 +17,7 @@ public class CommentErrorListener implements a_2 {
 	 * list.
 	 */
 	@Override
-	public void a(u error) {
+	public void onErrorResponse(VolleyError error) {
 		P11_CommentList.showErrorToast(commentList, "اطلاعات دریافت نشد!", "volley error : "+error.getMessage());
 	}
 

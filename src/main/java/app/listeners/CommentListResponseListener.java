@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
+import app.settings.TripleRecord;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P11_CommentList;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * Handles the response from the comment list API.
  * Parses JSON data and manages UI state.
  */
-public class CommentListResponseListener implements c.a.b.q.b_2 {
+public class CommentListResponseListener implements com.android.volley.Response.Listener {
 
     public final P11_CommentList commentList;
 
@@ -29,7 +30,7 @@ public class CommentListResponseListener implements c.a.b.q.b_2 {
      * result with neither error nor done does nothing.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         try {
             if (jsonResponse.has("result")) {
@@ -47,7 +48,7 @@ public class CommentListResponseListener implements c.a.b.q.b_2 {
                     JSONArray dataArray = jsonResponse.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject item = dataArray.getJSONObject(i);
-                        Models.TripleRecord record = new Models.TripleRecord();
+                        TripleRecord record = new TripleRecord();
                         record.first = item.getString("comment");
                         // Slot order: first is comment, second is date, third is username.
                         record.third = item.getString("username");

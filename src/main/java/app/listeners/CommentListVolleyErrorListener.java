@@ -5,7 +5,7 @@ import ir.cyriren.arakland.P11_CommentList;
 /**
  * Handles network errors when loading the comment list.
  */
-public class CommentListVolleyErrorListener implements c.a.b.q.a_2 {
+public class CommentListVolleyErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final P11_CommentList commentList;
 
@@ -14,7 +14,7 @@ public class CommentListVolleyErrorListener implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // String concatenation renders a null error message as the text null in the detail
         // argument.
         P11_CommentList.onLoadError(commentList,

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the response from the submit new comment POST request.
  * Updates UI and reloads the comment list on success.
  */
-public class CommentSubmitResponseListener implements c.a.b.q.b_2 {
+public class CommentSubmitResponseListener implements com.android.volley.Response.Listener {
 
     public final P11_CommentList commentList;
 
@@ -29,7 +29,7 @@ public class CommentSubmitResponseListener implements c.a.b.q.b_2 {
      * the error test.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         try {
             if (!jsonResponse.has("result")) {

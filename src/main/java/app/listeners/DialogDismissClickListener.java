@@ -10,7 +10,7 @@ import ir.cyriren.arakland.P06_Cart;
  */
 public class DialogDismissClickListener implements View.OnClickListener {
 
-    public final b.b.c.i_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * Creates a listener that will dismiss the specified dialog.
@@ -19,7 +19,7 @@ public class DialogDismissClickListener implements View.OnClickListener {
      * @param dialog       the dialog to dismiss
      */
     public DialogDismissClickListener(P06_Cart cartActivity,
-                                      b.b.c.i_2 dialog) {
+                                      androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

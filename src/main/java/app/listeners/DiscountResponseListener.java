@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.b.q.b_2;
+import com.android.volley.Response;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P07_Final;
@@ -12,7 +12,7 @@ import ir.cyriren.arakland.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DiscountResponseListener implements b_2 {
+public class DiscountResponseListener implements Response.Listener {
 
 	public final P07_Final activity;
 	
@@ -25,7 +25,7 @@ public class DiscountResponseListener implements b_2 {
 	 * changes nothing.
 	 */
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
         JSONObject jsonObj = (JSONObject) response;
         try {
             if (!jsonObj.has("result")) 

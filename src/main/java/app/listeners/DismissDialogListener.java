@@ -1,10 +1,9 @@
 package app.listeners;
 
-import c.e.a.c_2;
-import c.e.a.d_2;
+import app.ui.dialog.ConfirmDialog;
 import ir.cyriren.arakland.P11_Support;
 
-public class DismissDialogListener implements d_2 {
+public class DismissDialogListener implements ConfirmDialog.Listener {
 
 	/**
 	 * The activity argument is unused; this listener only closes the dialog.
@@ -13,8 +12,8 @@ public class DismissDialogListener implements d_2 {
 	}
 
 	@Override
-	public void a(c_2 confirmDialog) {
-		confirmDialog.a.dismiss();
+	public void onClick(ConfirmDialog confirmDialog) {
+		confirmDialog.dialog.dismiss();
 	}
 
 }

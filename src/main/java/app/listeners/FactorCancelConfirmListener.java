@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Confirmation listener for cancelling a factor order.
  * Sends the cancel request to the server and closes the dialog.
  */
-public class FactorCancelConfirmListener implements c.e.a.d_2 {
+public class FactorCancelConfirmListener implements app.ui.dialog.ConfirmDialog.Listener {
 
     public final P10_FactorInfo factorInfo;
 
@@ -23,7 +23,7 @@ public class FactorCancelConfirmListener implements c.e.a.d_2 {
      * listener dismisses it directly.
      */
     @Override
-    public void a(c.e.a.c_2 dialog) {
+    public void onClick(app.ui.dialog.ConfirmDialog dialog) {
         String orderCode = P10_FactorInfo.factor.code;
         factorInfo.progressDialog.show();
 
@@ -33,20 +33,20 @@ public class FactorCancelConfirmListener implements c.e.a.d_2 {
             requestData.put("code", orderCode);
             requestData.put("action", "userCancelFactor");
             requestData.put("token",
-                    G.prefs.sharedPreferences.getString("token", ""));
+                    G.prefs.preferences.getString("token", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         FactorInfoResponseListener responseListener = new FactorInfoResponseListener(factorInfo);
         FactorInfoVolleyErrorListener errorListener = new FactorInfoVolleyErrorListener(factorInfo);
-        c.a.b.o jsonRequest = new c.a.b.x.g_2(1,
+        com.android.volley.Request jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
                 "https://store.example/app/user/",
                 requestData, responseListener, errorListener);
-        jsonRequest.r = false;
+        jsonRequest.setShouldCache(false);
         G.getInstance().addToRequestQueue(jsonRequest);
 
         // Closes the confirm dialog right after queueing, without waiting for the reply.
-        dialog.a.dismiss();
+        dialog.dialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import ir.cyriren.arakland.P10_FactorInfo;
 /**
  * Closes the dialog without any further action.
  */
-public class FactorInfoDialogDismissListener implements c.e.a.d_2 {
+public class FactorInfoDialogDismissListener implements app.ui.dialog.ConfirmDialog.Listener {
 
     /**
      * The activity argument is ignored and nothing is stored.
@@ -14,7 +14,7 @@ public class FactorInfoDialogDismissListener implements c.e.a.d_2 {
     }
 
     @Override
-    public void a(c.e.a.c_2 dialog) {
-        dialog.a.dismiss();
+    public void onClick(app.ui.dialog.ConfirmDialog dialog) {
+        dialog.dialog.dismiss();
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the response from the factor cancellation API.
  * Processes different response types and updates the UI accordingly.
  */
-public class FactorInfoResponseListener implements c.a.b.q.b_2 {
+public class FactorInfoResponseListener implements com.android.volley.Response.Listener {
 
     public final P10_FactorInfo factorInfo;
 
@@ -28,7 +28,7 @@ public class FactorInfoResponseListener implements c.a.b.q.b_2 {
      * must stay ahead of the generic error test.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         try {
             if (!jsonResponse.has("result")) {

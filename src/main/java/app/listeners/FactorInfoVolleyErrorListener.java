@@ -5,7 +5,7 @@ import ir.cyriren.arakland.P10_FactorInfo;
 /**
  * Handles network errors when sending factor cancellation requests.
  */
-public class FactorInfoVolleyErrorListener implements c.a.b.q.a_2 {
+public class FactorInfoVolleyErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final P10_FactorInfo factorInfo;
 
@@ -14,7 +14,7 @@ public class FactorInfoVolleyErrorListener implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // The error text goes in the third argument. String concatenation renders a null message
         // as the text null.
         P10_FactorInfo.showError(factorInfo,

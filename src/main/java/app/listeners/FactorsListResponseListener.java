@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
+import app.settings.TripleValues;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P10_factors;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Handles the response from the factor list API.
  * Processes the list of factors and updates the UI.
  */
-public class FactorsListResponseListener implements c.a.b.q.b_2 {
+public class FactorsListResponseListener implements com.android.volley.Response.Listener {
 
     public final P10_factors factors;
 
@@ -27,7 +28,7 @@ public class FactorsListResponseListener implements c.a.b.q.b_2 {
      * "error".
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         try {
             if (!jsonResponse.has("result")) {
@@ -48,7 +49,7 @@ public class FactorsListResponseListener implements c.a.b.q.b_2 {
                 JSONArray dataArray = jsonResponse.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject item = dataArray.getJSONObject(i);
-                    Models.TripleValues discountItem = new Models.TripleValues();
+                    TripleValues discountItem = new TripleValues();
                     discountItem.first = item.getString("id");
                     discountItem.second = item.getString("date");
                     discountItem.third = item.getString("status");

@@ -5,7 +5,7 @@ import ir.cyriren.arakland.P10_factors;
 /**
  * Handles network errors when fetching the factor list.
  */
-public class FactorsVolleyErrorListener implements c.a.b.q.a_2 {
+public class FactorsVolleyErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final P10_factors factors;
 
@@ -14,7 +14,7 @@ public class FactorsVolleyErrorListener implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // String concatenation renders a null error message as the text null in the detail
         // argument.
         P10_factors.showErrorAndHide(factors,

@@ -1,10 +1,10 @@
 package app.listeners;
 
-import c.a.b.q.a_2;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import ir.cyriren.arakland.P07_Final;
 
-public class FinalErrorListener implements a_2 {
+public class FinalErrorListener implements Response.ErrorListener {
 
 	public final P07_Final activity;
 	
@@ -16,7 +16,7 @@ public class FinalErrorListener implements a_2 {
 	 * Any Volley failure on the order screen offers a retry with the error text.
 	 */
 	@Override
-	public void a(u error) {
+	public void onErrorResponse(VolleyError error) {
 		activity.showRetryMessage("volley error : "+error.getMessage());
 	}
 

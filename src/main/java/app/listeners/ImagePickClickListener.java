@@ -10,7 +10,7 @@ import ir.cyriren.arakland.R;
 /**
  * Opens a picker for any image type, then always dismisses the dialog.
  */
-public class ImagePickClickListener implements c.e.a.d_2 {
+public class ImagePickClickListener implements app.ui.dialog.ConfirmDialog.Listener {
 
     public ImagePickClickListener(P08_Profile profile) {
         this.profile = profile;
@@ -19,7 +19,7 @@ public class ImagePickClickListener implements c.e.a.d_2 {
     public final P08_Profile profile;
 
     @Override
-    public void a(c.e.a.c_2 customDialog) {
+    public void onClick(app.ui.dialog.ConfirmDialog customDialog) {
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             // The result comes back to the profile screen with request code 9162.
@@ -28,6 +28,6 @@ public class ImagePickClickListener implements c.e.a.d_2 {
             // Thrown when no installed app handles ACTION_GET_CONTENT for images.
             Toast.makeText(profile, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
         }
-        customDialog.a.dismiss();
+        customDialog.dialog.dismiss();
     }
 }

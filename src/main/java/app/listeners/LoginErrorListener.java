@@ -1,14 +1,14 @@
 package app.listeners;
 
-import c.a.b.q.a_2;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import ir.cyriren.arakland.P02_Login;
 
 /**
  * Failure callback for the login request. It passes the error's message to the login screen.
  */
-public class LoginErrorListener implements a_2 {
+public class LoginErrorListener implements Response.ErrorListener {
     public final P02_Login login;
 
     public LoginErrorListener(P02_Login login) {
@@ -16,7 +16,7 @@ public class LoginErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         P02_Login.showLoginMessage(login, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import c.a.b.q.b_2;
+import com.android.volley.Response;
 
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P01_Splash;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the login reply. Every outcome except an exact "done" that comes with a token ends in
  * showLoginMessage on the login screen.
  */
-public class LoginResponseListener implements b_2 {
+public class LoginResponseListener implements Response.Listener {
 
     public final P02_Login login;
 
@@ -24,7 +24,7 @@ public class LoginResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object cResponse) {
+    public void onResponse(Object cResponse) {
         JSONObject response = (JSONObject) cResponse;
         try {
             // The tests use contains, so "error" is checked first. A result that holds that word
@@ -54,7 +54,7 @@ public class LoginResponseListener implements b_2 {
 
                             String token = response.getString("token");
 
-                            G.prefs.put("token", token);
+                            G.prefs.savePreference("token", token);
 
                             Intent intent = new Intent(login.getApplicationContext(), P01_Splash.class);
                             login.startActivity(intent);

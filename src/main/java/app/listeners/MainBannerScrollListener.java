@@ -19,6 +19,6 @@ public class MainBannerScrollListener implements View.OnScrollChangeListener {
         // Runs on every scroll event, so vipState always holds the value from the latest one. The
         // scroll offsets passed in are unused.
         mainActivity.vipState = mainActivity.vipRecycler.getLayoutManager()
-                .A0();
+                .onSaveInstanceState();
     }
 }

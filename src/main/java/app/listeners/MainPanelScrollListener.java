@@ -19,6 +19,6 @@ public class MainPanelScrollListener implements View.OnScrollChangeListener {
         // Runs on every scroll event, so newState always holds the value from the latest one. The
         // scroll offsets passed in are unused.
         mainActivity.newState = mainActivity.newRecycler.getLayoutManager()
-                .A0();
+                .onSaveInstanceState();
     }
 }

@@ -19,6 +19,6 @@ public class MainRecyclerScrollListener implements View.OnScrollChangeListener {
         // Runs on every scroll event, so userState always holds the value from the latest one. The
         // scroll offsets passed in are unused.
         mainActivity.userState = mainActivity.userRecycler.getLayoutManager()
-                .A0();
+                .onSaveInstanceState();
     }
 }

@@ -18,6 +18,6 @@ public class MainScrollChangeListener implements View.OnScrollChangeListener {
 
     @Override
     public void onScrollChange(final View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        main.catState = main.catRecycler.getLayoutManager().A0();
+        main.catState = main.catRecycler.getLayoutManager().onSaveInstanceState();
     }
 }

@@ -19,6 +19,6 @@ public class MainTabScrollListener implements View.OnScrollChangeListener {
         // Runs on every scroll event, so offState always holds the value from the latest one. The
         // scroll offsets passed in are unused.
         mainActivity.offState = mainActivity.offRecycler.getLayoutManager()
-                .A0();
+                .onSaveInstanceState();
     }
 }

@@ -1,7 +1,7 @@
 package app.listeners;
 
-import c.a.b.q.a_2;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import ir.cyriren.arakland.P09_NewAddress;
 
@@ -9,7 +9,7 @@ import ir.cyriren.arakland.P09_NewAddress;
  * Failure callback for the save request. It uses handleSaveResponse, so network failures and
  * failed replies are reported the same way.
  */
-public class NewAddressErrorListener implements a_2 {
+public class NewAddressErrorListener implements Response.ErrorListener {
 
     public final P09_NewAddress newAddress;
 
@@ -18,7 +18,7 @@ public class NewAddressErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         String message = "اطلاعات دریافت نشد!";
         String logMessage = "volley error : " + error.getMessage();
         P09_NewAddress.handleSaveResponse(newAddress, message, logMessage);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.b.q.b_2;
+import com.android.volley.Response;
 
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P09_AddressList;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the save reply. Success re-enables the save button, sets the list refresh flag and
  * closes the screen.
  */
-public class NewAddressResponseListener implements b_2 {
+public class NewAddressResponseListener implements Response.Listener {
 
     public final P09_NewAddress newAddress;
 
@@ -27,7 +27,7 @@ public class NewAddressResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object cResponse) {
+    public void onResponse(Object cResponse) {
         JSONObject response = (JSONObject) cResponse;
         try {
             if (response.has("result")) {

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import c.a.b.q.b_2;
+import com.android.volley.Response;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P07_Final;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrderResponseListener implements b_2 {
+public class OrderResponseListener implements Response.Listener {
 
 	public final P07_Final activity;
 	
@@ -26,7 +26,7 @@ public class OrderResponseListener implements b_2 {
 	 * nothing.
 	 */
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		JSONObject jsonObj = (JSONObject) response ;
 		try {
 			if (!jsonObj.has("result")){
@@ -62,7 +62,7 @@ public class OrderResponseListener implements b_2 {
 				// is left untouched, unlike the "done" branch.
 				activity.progressDialog.dismiss(); 
                 for (int i = 0; i < G.orderItems.size(); i++) {
-                    G.orderItems.get(i).cartAmount = 0;
+                    G.orderItems.get(i).order = 0;
                 }
                 G.prefs.save();
                 activity.progressDialog.cancel();
@@ -83,13 +83,13 @@ public class OrderResponseListener implements b_2 {
 			else if (jsonObj.getString("result").contains("done"))
 			{
 				activity.progressDialog.dismiss(); 
-                // Only items actually in the cart lose stock. For example, stock 5 with cartAmount
-                // 2 becomes stock 3 with cartAmount 0.
+                // Only items actually in the cart lose stock. For example, stock 5 with order 2
+                // becomes stock 3 with order 0.
                 for (int i = 0; i < G.orderItems.size(); i++) {
-                    if(G.orderItems.get(i).cartAmount > 0)
+                    if(G.orderItems.get(i).order > 0)
                     {
-                        G.orderItems.get(i).stock  -= G.orderItems.get(i).cartAmount;
-                        G.orderItems.get(i).cartAmount = 0;
+                        G.orderItems.get(i).amount  -= G.orderItems.get(i).order;
+                        G.orderItems.get(i).order = 0;
                     }
                 }
                 // Saved after the loop so the stored cart matches the cleared amounts.

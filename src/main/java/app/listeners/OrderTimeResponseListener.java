@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
+import app.settings.QuadHolder;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P06_OrderTime;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Handles the response from the order time slots API.
  * Parses the time slot data and manages navigation or error display.
  */
-public class OrderTimeResponseListener implements c.a.b.q.b_2 {
+public class OrderTimeResponseListener implements com.android.volley.Response.Listener {
 
     public final P06_OrderTime orderTime;
 
@@ -27,7 +28,7 @@ public class OrderTimeResponseListener implements c.a.b.q.b_2 {
      * neither error nor done leaves the screen unchanged, progress dialog included.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         try {
             if (jsonResponse.has("result")) {
@@ -47,7 +48,7 @@ public class OrderTimeResponseListener implements c.a.b.q.b_2 {
                         JSONObject item = dataArray.getJSONObject(i);
                         // Slot order: first is day, second is hour, third is normal_date, fourth
                         // is status.
-                        Models.QuadHolder quad = new Models.QuadHolder();
+                        QuadHolder quad = new QuadHolder();
                         quad.first = item.getString("day");
                         quad.second = item.getString("hour");
                         quad.third = item.getString("normal_date");

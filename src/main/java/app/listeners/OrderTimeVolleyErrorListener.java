@@ -5,7 +5,7 @@ import ir.cyriren.arakland.P06_OrderTime;
 /**
  * Handles network errors when fetching order time slots.
  */
-public class OrderTimeVolleyErrorListener implements c.a.b.q.a_2 {
+public class OrderTimeVolleyErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final P06_OrderTime orderTime;
 
@@ -14,7 +14,7 @@ public class OrderTimeVolleyErrorListener implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // String concatenation renders a null error message as the text null in the detail
         // argument.
         P06_OrderTime.handleOrderTimesResponse(orderTime,

@@ -3,15 +3,15 @@ package app.listeners;
 import ir.cyriren.arakland.P08_Profile;
 
 /**
- * Click handler that only dismisses customDialog.a. The profile argument is not kept.
+ * Click handler that only dismisses customDialog.dialog. The profile argument is not kept.
  */
-public class ProfileDismissListener implements c.e.a.d_2 {
+public class ProfileDismissListener implements app.ui.dialog.ConfirmDialog.Listener {
 
     public ProfileDismissListener(P08_Profile profile) {
     }
 
     @Override
-    public void a(c.e.a.c_2 customDialog) {
-        customDialog.a.dismiss();
+    public void onClick(app.ui.dialog.ConfirmDialog customDialog) {
+        customDialog.dialog.dismiss();
     }
 }

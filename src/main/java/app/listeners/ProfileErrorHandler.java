@@ -2,7 +2,7 @@ package app.listeners;
 
 import ir.cyriren.arakland.P07_Final;
 
-public class ProfileErrorHandler implements c.a.b.q.a_2 {
+public class ProfileErrorHandler implements com.android.volley.Response.ErrorListener {
 
     public final P07_Final screen;
 
@@ -11,7 +11,7 @@ public class ProfileErrorHandler implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u u) {
+    public void onErrorResponse(com.android.volley.VolleyError u) {
         // Passes a fixed user-facing message and a detail string built from the failure's own
         // message.
         P07_Final.handleRequestError(screen, "اطلاعات ارسال نگردید!", "volley error : " + u.getMessage());

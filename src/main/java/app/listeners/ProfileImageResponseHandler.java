@@ -6,12 +6,12 @@ import ir.cyriren.arakland.P08_Profile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileImageResponseHandler implements c.a.b.q.b_2 {
+public class ProfileImageResponseHandler implements com.android.volley.Response.Listener {
 
     public final P08_Profile profile;
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         try {
             if (response.has("result")) {

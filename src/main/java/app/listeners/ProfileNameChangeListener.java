@@ -42,8 +42,8 @@ public class ProfileNameChangeListener implements DialogInterface.OnClickListene
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-            c.a.b.o a2 = new c.a.b.x.g_2(1, str, jSONObject, new ProfileNameResponseHandler(profile, newNameString), new ProfileVolleyErrorDismisser(profile));
-            a2.r = false;
+            com.android.volley.Request a2 = new com.android.volley.toolbox.JsonObjectRequest(1, str, jSONObject, new ProfileNameResponseHandler(profile, newNameString), new ProfileVolleyErrorDismisser(profile));
+            a2.setShouldCache(false);
             G.getInstance().addToRequestQueue(a2);
         }
     }

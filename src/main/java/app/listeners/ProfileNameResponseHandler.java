@@ -9,13 +9,13 @@ import ir.cyriren.arakland.P08_Profile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileNameResponseHandler implements c.a.b.q.b_2 {
+public class ProfileNameResponseHandler implements com.android.volley.Response.Listener {
 
     public final P08_Profile profile;
     public final String newName;
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         try {
             // A missing result and any result other than "done" show the same failure message.

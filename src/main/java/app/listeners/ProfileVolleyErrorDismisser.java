@@ -2,7 +2,7 @@ package app.listeners;
 
 import ir.cyriren.arakland.P08_Profile;
 
-public class ProfileVolleyErrorDismisser implements c.a.b.q.a_2 {
+public class ProfileVolleyErrorDismisser implements com.android.volley.Response.ErrorListener {
 
     public final P08_Profile profile;
 
@@ -11,7 +11,7 @@ public class ProfileVolleyErrorDismisser implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u updateError) {
+    public void onErrorResponse(com.android.volley.VolleyError updateError) {
         P08_Profile.logIfNotEmpty(this.profile, "volley error : " + updateError.getMessage());
         // Closes the progress dialog that ProfileNameChangeListener shows before sending, so a
         // failed request does not leave it open.

@@ -2,7 +2,7 @@ package app.listeners;
 
 import ir.cyriren.arakland.P08_Profile;
 
-public class ProfileVolleyErrorHandler implements c.a.b.q.a_2 {
+public class ProfileVolleyErrorHandler implements com.android.volley.Response.ErrorListener {
 
     public final P08_Profile profile;
 
@@ -11,8 +11,9 @@ public class ProfileVolleyErrorHandler implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u error) {
-        // Only logs, and leaves the progress dialog showing, unlike ProfileVolleyErrorDismisser.
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        // Logs and closes the progress dialog, like ProfileVolleyErrorDismisser.
         P08_Profile.logIfNotEmpty(this.profile, "volley error : " + error.getMessage());
+        this.profile.progressDialog.dismiss();
     }
 }

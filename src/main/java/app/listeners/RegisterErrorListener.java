@@ -1,7 +1,7 @@
 package app.listeners;
 
-import c.a.b.q.a_2;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import ir.cyriren.arakland.P02_Register;
 
@@ -9,7 +9,7 @@ import ir.cyriren.arakland.P02_Register;
  * Failure callback for a registration request. It passes the error's message to
  * showRegisterMessage.
  */
-public class RegisterErrorListener implements a_2 {
+public class RegisterErrorListener implements Response.ErrorListener {
 
     public final P02_Register register;
 
@@ -18,7 +18,7 @@ public class RegisterErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         P02_Register.showRegisterMessage(register, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
     }
 }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import c.a.b.q.b_2;
+import com.android.volley.Response;
 
 import ir.cyriren.arakland.P02_Register;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to the code request. Only an exact "done" moves the screen to step 2.
  */
-public class RegisterResponseListener implements b_2 {
+public class RegisterResponseListener implements Response.Listener {
     public RegisterResponseListener(P02_Register register) {
         this.register = register;
     }
@@ -18,7 +18,7 @@ public class RegisterResponseListener implements b_2 {
     public final P02_Register register;
 
     @Override
-    public void a(Object cResponse) {
+    public void onResponse(Object cResponse) {
         JSONObject response = (JSONObject) cResponse;
         try {
             if (response.has("result")) {
@@ -44,7 +44,7 @@ public class RegisterResponseListener implements b_2 {
                     // The success message is shown with an empty log text.
                     P02_Register.showRegisterMessage(register, "تا چند لحظه ی دیگر کد فعالسازی با پیامک برایتان ارسال خواهد شد.", "");
                     register.setStep(2);
-                } else if (response.getString("result").contains("error")) {
+                } else {
                     String message = "ارتباط با سرور بدون پاسخ بوده است.";
                     String logMessage = "error in response";
                     P02_Register.showRegisterMessage(register, message, logMessage);

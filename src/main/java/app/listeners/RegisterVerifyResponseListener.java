@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import c.a.b.q.b_2;
+import com.android.volley.Response;
 
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P01_Splash;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to the activation code check. On success it stores the token and the mobile
  * number and opens the splash screen.
  */
-public class RegisterVerifyResponseListener implements b_2 {
+public class RegisterVerifyResponseListener implements Response.Listener {
 
     public final String mobile;
     public final P02_Register register;
@@ -27,7 +27,7 @@ public class RegisterVerifyResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object cResponse) {
+    public void onResponse(Object cResponse) {
 
         JSONObject response = (JSONObject) cResponse;
         try {
@@ -54,9 +54,9 @@ public class RegisterVerifyResponseListener implements b_2 {
                     // busy is set first, so a repeated reply cannot store the token again or open
                     // a second splash screen.
                     register.busy = true;
-                    G.prefs.put("token", response.getString("token"));
+                    G.prefs.savePreference("token", response.getString("token"));
 
-                    G.prefs.put("mobile", mobile);
+                    G.prefs.savePreference("mobile", mobile);
 
                     // finish() removes this screen from the back stack, and the splash screen
                     // still starts after it.
@@ -64,7 +64,7 @@ public class RegisterVerifyResponseListener implements b_2 {
                     Intent intent = new Intent(register.getApplicationContext(), P01_Splash.class);
                     register.startActivity(intent);
 
-                } else if (response.getString("result").contains("error")) {
+                } else {
                     String message = "ارتباط با سرور بدون پاسخ بوده است.";
                     String logMessage = "error in response";
                     P02_Register.showRegisterMessage(register, message, logMessage);

@@ -11,6 +11,6 @@ public final class ReverseIdComparator implements Comparator {
         CartEntry second = (CartEntry) obj2;
         // Parses both ids as integers and sorts by id, highest first. A non-numeric id throws
         // NumberFormatException.
-        return Integer.valueOf(second.itemId).compareTo(Integer.valueOf(first.itemId));
+        return Integer.valueOf(second.id).compareTo(Integer.valueOf(first.id));
     }
 }

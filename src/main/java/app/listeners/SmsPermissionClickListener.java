@@ -33,15 +33,13 @@ public class SmsPermissionClickListener implements DialogInterface.OnClickListen
         boolean showRationale = false;
         for (String permission : permissions) {
             // The per-permission results are summed, and any nonzero total takes the request path.
-            denied += b.h.c.a_2.a(register, permission);
+            denied += androidx.core.content.ContextCompat.checkSelfPermission(register, permission);
             if (!showRationale) {
-                int compatValue = b.h.b.c_2.b;
                 showRationale = Build.VERSION.SDK_INT >= 23 && register.shouldShowRequestPermissionRationale(permission);
             }
         }
         // request only when a permission is not granted yet
         if (denied != 0) {
-            int compatValue = b.h.b.c_2.b;
             for (String permission : permissions) {
                 // Rejects an empty permission name before any request is made.
                 if (TextUtils.isEmpty(permission)) {
@@ -50,16 +48,16 @@ public class SmsPermissionClickListener implements DialogInterface.OnClickListen
                 }
             }
             if (Build.VERSION.SDK_INT >= 23) {
-                // Request code 100 is used on every path, including onPermissionsGranted, so the
+                // Request code 100 is used on every path, including onSmsPermissionGranted, so the
                 // result handling must match it.
                 register.requestPermissions(permissions, 100);
             } else {
                 // Activity.requestPermissions exists only from API 23, so older versions post
-                // b.h.b.a_2 to the main thread instead.
-                new Handler(Looper.getMainLooper()).post(new b.h.b.a_2(permissions, register, 100));
+                // the request through ActivityCompat to the main thread instead.
+                androidx.core.app.ActivityCompat.requestPermissions(register, permissions, 100);
             }
         } else {
-            register.onPermissionsGranted(100);
+            register.onSmsPermissionGranted(100);
         }
     }
 }

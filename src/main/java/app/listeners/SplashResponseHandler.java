@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Handles the startup response. The checks run in order, and only an exact "done" result loads
  * data and moves on to the main screen.
  */
-public class SplashResponseHandler implements c.a.b.q.b_2 {
+public class SplashResponseHandler implements com.android.volley.Response.Listener {
 
     public final P01_Splash splash;
 
@@ -32,7 +32,7 @@ public class SplashResponseHandler implements c.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         try {
             // Runs before any result check, because the closed-store branch below reads
@@ -54,7 +54,7 @@ public class SplashResponseHandler implements c.a.b.q.b_2 {
                 new Handler().postDelayed(new SplashLoginRedirect(this), 2000);
             } else if (G.settings.openStatus.equalsIgnoreCase("0")) {
                 if (response.has("closed_desc")) {
-                    G.settings.closedDescription = response.getString("closed_desc");
+                    G.settings.maintenanceMessage = response.getString("closed_desc");
                 }
                 this.splash.startActivity(new Intent(this.splash.getApplicationContext(), P02_Closed.class));
                 this.splash.finish();
@@ -95,10 +95,10 @@ public class SplashResponseHandler implements c.a.b.q.b_2 {
                         for (int i = 0; i < slides.length(); i++) {
                             PairHolder slide = new PairHolder();
                             JSONObject slideObject = (JSONObject) slides.get(i);
-                            slide.first = slideObject.getString("name");
+                            slide.title = slideObject.getString("name");
                             String tag = G.TAG;
                             // Bare slide image names are turned into full URLs here.
-                            slide.second = "https://store.example/images/slide/" + slideObject.getString("image");
+                            slide.image = "https://store.example/images/slide/" + slideObject.getString("image");
                             G.addresses.add(slide);
                         }
                     }
@@ -108,9 +108,9 @@ public class SplashResponseHandler implements c.a.b.q.b_2 {
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject itemObject = items.getJSONObject(i);
                             CartEntry item = new CartEntry();
-                            item.itemId = itemObject.getString("item_id");
-                            item.cat1Id = itemObject.getString("cat1_id");
-                            item.cat2Id = itemObject.getString("cat2_id");
+                            item.id = itemObject.getString("item_id");
+                            item.categoryId = itemObject.getString("cat1_id");
+                            item.subCategoryId = itemObject.getString("cat2_id");
                             item.name = itemObject.getString("name");
                             // Numeric fields arrive as strings. NumberFormatException is not among
                             // the exceptions caught below.
@@ -153,8 +153,8 @@ public class SplashResponseHandler implements c.a.b.q.b_2 {
                             String itemIdString = items.getJSONObject(i).getString("item_id");
                             Objects.requireNonNull(this.splash);
                             for (int j = 0; j < G.orderItems.size(); j++) {
-                                if (G.orderItems.get(j).itemId.equals(itemIdString)) {
-                                    G.orderItems.get(j).favorite = 1;
+                                if (G.orderItems.get(j).id.equals(itemIdString)) {
+                                    G.orderItems.get(j).fav = 1;
                                     G.pendingCount++;
                                 }
                             }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import ir.cyriren.arakland.P01_Splash;
 
-public class SplashVolleyErrorHandler implements c.a.b.q.a_2 {
+public class SplashVolleyErrorHandler implements com.android.volley.Response.ErrorListener {
 
     public final P01_Splash p01Splash;
 
@@ -11,7 +11,7 @@ public class SplashVolleyErrorHandler implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u u) {
+    public void onErrorResponse(com.android.volley.VolleyError u) {
         // A failed startup request shows a fixed message plus the error's own message.
         p01Splash.showMessage("اطلاعات دریافت نگردید!", "volley error : " + u.getMessage());
     }

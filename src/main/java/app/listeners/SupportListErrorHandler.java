@@ -2,7 +2,7 @@ package app.listeners;
 
 import ir.cyriren.arakland.P11_SupportList;
 
-public class SupportListErrorHandler implements c.a.b.q.a_2 {
+public class SupportListErrorHandler implements com.android.volley.Response.ErrorListener {
 
     public final P11_SupportList supportList;
 
@@ -11,7 +11,7 @@ public class SupportListErrorHandler implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Failure path for the list load: a fixed user message plus the error's message as detail.
         P11_SupportList.onLoadError(this.supportList, "اطلاعات دریافت نگردید!", "Volley Error:" + error.getMessage());
     }

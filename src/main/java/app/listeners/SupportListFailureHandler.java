@@ -2,7 +2,7 @@ package app.listeners;
 
 import ir.cyriren.arakland.P11_SupportList;
 
-public class SupportListFailureHandler implements c.a.b.q.a_2 {
+public class SupportListFailureHandler implements com.android.volley.Response.ErrorListener {
 
     public final P11_SupportList supportList;
 
@@ -11,7 +11,7 @@ public class SupportListFailureHandler implements c.a.b.q.a_2 {
     }
 
     @Override
-    public void a(c.a.b.u u) {
+    public void onErrorResponse(com.android.volley.VolleyError u) {
         P11_SupportList.showErrorToast(this.supportList,
                 "اطلاعات دریافت نشد!",
                 "volley error : " + u.getMessage());

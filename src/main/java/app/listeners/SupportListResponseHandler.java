@@ -9,7 +9,7 @@ import ir.cyriren.arakland.P11_SupportList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SupportListResponseHandler implements c.a.b.q.b_2 {
+public class SupportListResponseHandler implements com.android.volley.Response.Listener {
 
     public final P11_SupportList supportList;
 
@@ -22,7 +22,7 @@ public class SupportListResponseHandler implements c.a.b.q.b_2 {
      * success.
      */
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         try {
             if (!response.has("result")) {

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.b.q.b_2;
+import com.android.volley.Response;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P11_SupportList;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.settings.QuadSettings;
 
-public class SupportListResponseListener implements b_2 {
+public class SupportListResponseListener implements Response.Listener {
 
 	public final P11_SupportList supportList ;
 	
@@ -28,7 +28,7 @@ public class SupportListResponseListener implements b_2 {
 	 * test.
 	 */
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		JSONObject jsonObj = (JSONObject) response;
 		try {
             if (!jsonObj.has("result"))

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.settings.Product;
+import app.settings.CartEntry;
 import app.listeners.DiscountComparator;
 import app.listeners.ReverseIdComparator;
 import ir.cyriren.arakland.G;
@@ -112,7 +112,7 @@ public class ItemRecord {
             G.sortOrderItems();
             for (int i = 0; i < G.orderItems.size(); i++) {
                 // categoryId must match exactly.
-                if (G.orderItems.get(i).categoryId.equals(categoryId)) {
+                if (G.orderItems.get(i).subCategoryId.equals(categoryId)) {
                     final ItemRecord record = buildItem(G.orderItems, i);
                     boolean repeat = false;
                     for (int j = 0; j < temp.size(); j++) {
@@ -223,13 +223,13 @@ public class ItemRecord {
      * this moment, so a later re-sort leaves it stale. Every value goes through setField as text,
      * so numeric values are parsed back.
      */
-    public static ItemRecord buildItem(ArrayList<Product> source, int index) {
+    public static ItemRecord buildItem(ArrayList<CartEntry> source, int index) {
         final ItemRecord temp = new ItemRecord();
         temp.setField("pos", String.valueOf(index));
         temp.setField("id", source.get(index).id);
         temp.setField("name", source.get(index).name);
-        temp.setField("price2", String.valueOf(source.get(index).price2));
-        temp.setField("price3", String.valueOf(source.get(index).price3));
+        temp.setField("price2", String.valueOf(source.get(index).price));
+        temp.setField("price3", String.valueOf(source.get(index).salePrice));
         temp.setField("amount", String.valueOf(source.get(index).amount));
         temp.setField("standard", source.get(index).standard);
         temp.setField("image1", source.get(index).image1);

@@ -4,6 +4,6 @@ package app.settings;
  * Both strings default to empty, so they are never null unless null is assigned.
  */
 public class PairHolder {
-    public String first = "";
-    public String second = "";
+    public String title = "";
+    public String image = "";
 }

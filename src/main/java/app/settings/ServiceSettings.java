@@ -5,13 +5,13 @@ package app.settings;
  * overwritten.
  */
 public class ServiceSettings {
-    public String requestTimeout = "10000";
-    public String readTimeout = "30000";
-    public String retryDelay = "3000";
-    public String maxRetries = "9";
-    public String pollInterval = "21";
+    public String minAmount = "10000";
+    public String freeDeliveryLimit = "30000";
+    public String deliveryCost = "3000";
+    public String deliveryStart = "9";
+    public String deliveryEnd = "21";
     public String supportPhone = "08600000000";
-    public String enabledFlag = "1";
-    public String versionCode = "1";
+    public String openToday = "1";
+    public String openStatus = "1";
     public String maintenanceMessage = "فروشگاه تا اطلاع بعدی تعطیل است.";
 }

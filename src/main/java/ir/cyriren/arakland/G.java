@@ -21,9 +21,10 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.a.b.f_2;
-import c.a.b.o;
-import c.a.b.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -67,8 +68,8 @@ public class G extends Application {
     public static int versionCode = 1;
     public static String versionName = "";
     public static String androidId = "";
-    public static String deviceModel = "";
-    public static String deviceName = "";
+    public static String deliveryDate = "";
+    public static String deliveryTime = "";
 
     public static ServiceSettings settings = new ServiceSettings();
 
@@ -81,8 +82,8 @@ public class G extends Application {
     public static ArrayList<TripleValues> discountItems = new ArrayList<>();
     public static ArrayList<TakhfifCode> bannerItems = new ArrayList<>();
 
-    public static ArrayList<QuadSettings> categoryItems = new ArrayList<>();
-    public static ArrayList<QuadHolder> menuItems = new ArrayList<>();
+    public static ArrayList<QuadHolder> categoryItems = new ArrayList<>();
+    public static ArrayList<QuadSettings> menuItems = new ArrayList<>();
     public static ArrayList<TripleRecord> extraItems = new ArrayList<>();
 
     public static int pendingCount = 0;
@@ -90,7 +91,7 @@ public class G extends Application {
 
     public static AppHelper helper;
 
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public static G instance;
 
     public static Animation animAlpha;
@@ -119,7 +120,7 @@ public class G extends Application {
     public static int countAvailableItems() {
         int count = 0;
         for (int i = 0; i < orderItems.size(); i++) {
-            if (orderItems.get(i).count > 0) {
+            if (orderItems.get(i).order > 0) {
                 count++;
             }
         }
@@ -134,15 +135,15 @@ public class G extends Application {
     public static int calculateTotalPrice() {
         int result = 0;
         for (int i = 0; i < orderItems.size(); i++) {
-            if (orderItems.get(i).count > 0) {
-                result = (int) (orderItems.get(i).price * orderItems.get(i).count + result);
+            if (orderItems.get(i).order > 0) {
+                result = (int) (orderItems.get(i).salePrice * orderItems.get(i).order + result);
             }
         }
         return result;
     }
 
     public static String getFirebaseToken() {
-        return FirebaseMessaging.c().f().toString();
+        return FirebaseMessaging.getInstance().getToken().toString();
     }
 
     /**
@@ -152,7 +153,7 @@ public class G extends Application {
     public static void sortOrderItems() {
         Collections.sort(G.orderItems, new Comparator() {
             public int compare(Object o1, Object o2) {
-                return ((CartEntry) o1).title.compareTo(((CartEntry) o2).title);
+                return ((CartEntry) o1).name.compareTo(((CartEntry) o2).name);
             }
         });
     }
@@ -230,52 +231,14 @@ public class G extends Application {
             }
         }
         if (parentGroup != null) {
-            Context context = parentGroup.getContext();
-            LayoutInflater inflater = LayoutInflater.from(context);
-            TypedArray attributes = context.obtainStyledAttributes(Snackbar.t);
-            int resourceId = attributes.getResourceId(0, -1);
-            boolean useMaterialLayout = true;
-            int resourceId2 = attributes.getResourceId(1, -1);
-            attributes.recycle();
-            // The first layout is chosen only when both style attributes resolve; otherwise the
-            // second layout is used.
-            if (!(resourceId != -1 && resourceId2 != -1)) {
-                useMaterialLayout = false;
-            }
-            SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(useMaterialLayout ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, parentGroup, false);
-            final Snackbar snackbar = new Snackbar(context, parentGroup, contentLayout, contentLayout);
-            TextView messageView = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getMessageView();
-            messageView.setText(str);
-            snackbar.e = 0;
-            View snackbarView = snackbar.c_4;
+            final Snackbar snackbar = Snackbar.make(view, str, Snackbar.LENGTH_LONG);
+            View snackbarView = snackbar.getView();
             ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(view.getContext().getResources().getColor(R.color.colorTitle));
             snackbarView.setBackgroundColor(view.getContext().getResources().getColor(R.color.colorYellow));
             // 1 equals View.LAYOUT_DIRECTION_RTL.
             snackbarView.setLayoutDirection(1);
             // queue the snackbar for display
-            c.f.a.c.x.o manager = c.f.a.c.x.o.b();
-            int duration = snackbar.i();
-            c.f.a.c.x.o.b_2 callback = snackbar.n;
-            // The record checks and updates run under manager.a so they happen as one step.
-            synchronized (manager.a) {
-                if (manager.c(callback)) {
-                    c.f.a.c.x.o.c_2 currentRecord = manager.c;
-                    currentRecord.b = duration;
-                    manager.b.removeCallbacksAndMessages(currentRecord);
-                    manager.g(manager.c);
-                } else {
-                    if (manager.d(callback)) {
-                        manager.d.b = duration;
-                    } else {
-                        manager.d = new c.f.a.c.x.o.c_2(duration, callback);
-                    }
-                    c.f.a.c.x.o.c_2 currentRecord = manager.c;
-                    if (currentRecord == null || !manager.a(currentRecord, 4)) {
-                        manager.c = null;
-                        manager.h();
-                    }
-                }
-            }
+            snackbar.show();
             // Vibrates for 50 ms after queueing; the vibration is skipped when the service is
             // absent.
             Vibrator vibrator = (Vibrator) view.getContext().getSystemService(VIBRATOR_SERVICE);
@@ -287,57 +250,17 @@ public class G extends Application {
         }
     }
 
-    public <T> void addToRequestQueue(o<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
 
         // This is set on every call and replaces whatever value the request carried.
-        req.t = new f_2(30000, 1, 1.0f);
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
         // The queue is built on the first call and reused by later calls.
         if (requestQueue == null) {
-            Context applicationContext = getApplicationContext();
-            c.a.b.x.b_2 network = new c.a.b.x.b_2(new c.a.b.x.f_2());
-            c.a.b.x.k cacheDirSupplier = new c.a.b.x.k(applicationContext.getApplicationContext());
-            p newQueue = new p(new c.a.b.x.d_2(cacheDirSupplier), network);
-
-            // stop any running dispatchers before starting fresh ones
-            c.a.b.d_2 cacheDispatcher = newQueue.i;
-            if (cacheDispatcher != null) {
-                cacheDispatcher.n = true;
-                cacheDispatcher.interrupt();
-            }
-            for (c.a.b.j_2 dispatcher : newQueue.h) {
-                if (dispatcher != null) {
-                    dispatcher.n = true;
-                    dispatcher.interrupt();
-                }
-            }
-            (newQueue.i = new c.a.b.d_2(newQueue.c, newQueue.d, newQueue.e, newQueue.g)).start();
-            // One dispatcher is started for each slot of newQueue.h, so the array length fixes the
-            // worker count.
-            for (int i = 0; i < newQueue.h.length; i++) {
-                c.a.b.j_2 dispatcher = new c.a.b.j_2(newQueue.d, newQueue.f, newQueue.e, newQueue.g);
-                newQueue.h[i] = dispatcher;
-                dispatcher.start();
-            }
-
-            requestQueue = newQueue;
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
-        p queue = requestQueue;
-        req.q = queue;
-        synchronized (queue.b) {
-            queue.b.add(req);
-        }
-        // Each request gets the next value of queue.a, increasing for every add on this queue.
-        req.p = queue.a.incrementAndGet();
-        req.d("add-to-queue");
-        queue.a(req, 0);
-        // requests that skip the cache go straight to the network queue
-        if (!req.r) {
-            queue.d.add(req);
-        } else {
-            queue.c.add(req);
-        }
+        requestQueue.add(req);
     }
 
     @Override

@@ -9,11 +9,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.o;
-import c.a.b.x.g_2;
-import c.f.b.v.s;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -27,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Entry screen. It checks connectivity and stored credentials, then requests server settings.
  */
-public class P01_Splash extends l {
+public class P01_Splash extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public LinearLayout buttonLayout;
@@ -49,7 +48,7 @@ public class P01_Splash extends l {
 
         FirebaseAnalytics.getInstance(this);
 
-        FirebaseMessaging.c().i.m(new s(getApplicationContext().getPackageName()));
+        FirebaseMessaging.getInstance().subscribeToTopic(getApplicationContext().getPackageName());
 
         // The VPN check only toggles a warning view; the flow continues either way.
         if (G.isVpnActive()) {
@@ -96,7 +95,7 @@ public class P01_Splash extends l {
         splash.buttonLayout.setVisibility(View.GONE);
         splash.progressBar.setVisibility(View.VISIBLE);
 
-        FirebaseMessaging.c().f();
+        FirebaseMessaging.getInstance().getToken();
 
         String token = G.getFirebaseToken();
 
@@ -114,35 +113,35 @@ public class P01_Splash extends l {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        o mainConfigRequest = new g_2(
+        Request mainConfigRequest = new JsonObjectRequest(
                 1, // POST
                 "https://store.example/app/user/",
                 parameters,
                 new SplashResponseHandler(splash),
                 new SplashVolleyErrorHandler(splash));
 
-        // With r false, addToRequestQueue puts the request on queue.d instead of queue.c.
-        mainConfigRequest.r = false;
+        // With shouldCache false, the queue sends the request straight to the network.
+        mainConfigRequest.setShouldCache(false);
 
         G.getInstance().addToRequestQueue(mainConfigRequest);
     }
 
     /**
      * The JSON keys are mapped to fields only by these assignments, e.g. "in_access" goes to
-     * versionCode. A missing key stops at that line: earlier fields keep their new values and
+     * openStatus. A missing key stops at that line: earlier fields keep their new values and
      * later ones keep old ones.
      */
     public static void parseSettings(P01_Splash splash, JSONObject response) {
         try {
             JSONObject config = response.getJSONObject("settings");
-            G.settings.requestTimeout = config.getString("min_factor");
-            G.settings.readTimeout = config.getString("free_delivery");
-            G.settings.retryDelay = config.getString("delivery_cost");
-            G.settings.maxRetries = config.getString("hour_start");
-            G.settings.pollInterval = config.getString("hour_end");
+            G.settings.minAmount = config.getString("min_factor");
+            G.settings.freeDeliveryLimit = config.getString("free_delivery");
+            G.settings.deliveryCost = config.getString("delivery_cost");
+            G.settings.deliveryStart = config.getString("hour_start");
+            G.settings.deliveryEnd = config.getString("hour_end");
             G.settings.supportPhone = config.getString("phone_sup");
-            G.settings.enabledFlag = config.getString("is_open");
-            G.settings.versionCode = config.getString("in_access");
+            G.settings.openToday = config.getString("is_open");
+            G.settings.openStatus = config.getString("in_access");
             G.settings.maintenanceMessage = config.getString("closed_desc");
 
         } catch (JSONException e) {

@@ -17,17 +17,17 @@ import androidx.appcompat.widget.Toolbar;
 import app.listeners.LoginErrorListener;
 import app.listeners.LoginResponseListener;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.o;
-import c.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class P02_Login extends l {
+public class P02_Login extends AppCompatActivity {
     public Context context = this;
     public boolean loading = false;
     public EditText passwordField;
@@ -46,8 +46,8 @@ public class P02_Login extends l {
         setContentView(R.layout.p02_login);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        z(toolbar);
-        v().p("ورود به فروشگاه");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("ورود به فروشگاه");
 
         if (G.isVpnActive())
             findViewById(R.id.vpn_allert).setVisibility(View.VISIBLE);
@@ -92,6 +92,7 @@ public class P02_Login extends l {
 
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
+                passwordLayout.setError("");
                 mobileLayout.setError("");
                 if (mobileField.getText().toString().trim().length() < 11)
                     mobileLayout.setError("لطفا شماره همراه خود را بطور کامل وارد نمایید!");
@@ -108,8 +109,8 @@ public class P02_Login extends l {
                     if (mobileField.getText().toString().trim().length() == 11 && mobileField.getText().toString().trim().startsWith("09")) {
                         if (passwordField.getText().toString().trim().length() == 6) {
 
-                            G.prefs.put("mobile", mobileField.getText().toString().trim());
-                            G.prefs.put("password", passwordField.getText().toString().trim());
+                            G.prefs.savePreference("mobile", mobileField.getText().toString().trim());
+                            G.prefs.savePreference("password", passwordField.getText().toString().trim());
 
                             progressDialog.show();
                             String token = G.getFirebaseToken();
@@ -129,8 +130,8 @@ public class P02_Login extends l {
                             LoginErrorListener errorListener = new LoginErrorListener(P02_Login.this);
 
                             // POST request
-                            o jsonObjectRequest = new g_2(1, "https://store.example/app/user/", postData, responseListener, errorListener);
-                            jsonObjectRequest.r = false;
+                            Request jsonObjectRequest = new JsonObjectRequest(1, "https://store.example/app/user/", postData, responseListener, errorListener);
+                            jsonObjectRequest.setShouldCache(false);
                             G.getInstance().addToRequestQueue(jsonObjectRequest);
                         } else
                             passwordLayout.setError("لطفا کد فعالسازی را درست وارد نمایید!");

@@ -20,7 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.RegisterFailureListener;
@@ -31,8 +32,8 @@ import app.listeners.SmsPermissionClickListener;
 
 import base.PermissionActivity;
 
-import c.a.b.o;
-import c.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -63,8 +64,8 @@ public class P02_Register extends PermissionActivity {
         setContentView(R.layout.p02_register);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        z(toolbar);
-        v().p("ثبت نام در فروشگاه");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("ثبت نام در فروشگاه");
 
         if (G.isVpnActive())
             findViewById(R.id.vpn_allert).setVisibility(View.VISIBLE);
@@ -247,17 +248,15 @@ public class P02_Register extends PermissionActivity {
         // Ask for SMS permission
         smsPermitted = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (b.h.c.a_2.a(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-                b.b.c.i_2.a_2 dialog = new b.b.c.i_2.a_2(this);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 // Dialog message, positive button text and listener, not cancelable
-                AlertController.b_2 params = dialog.a;
-                params.f = "لطفا با دسترسی به پیام موافقت فرمایید.\n" + "این دسترسی صرفا جهت سهولت در دریافت پیامک فعالسازی ثبت نام شما در فروشگاه خواهد بود.";
+                dialog.setMessage("لطفا با دسترسی به پیام موافقت فرمایید.\n" + "این دسترسی صرفا جهت سهولت در دریافت پیامک فعالسازی ثبت نام شما در فروشگاه خواهد بود.");
                 SmsPermissionClickListener clickListener = new SmsPermissionClickListener(this);
-                params.g = "متوجه شدم";
-                params.h = clickListener;
-                params.k = false;
-                dialog.a();
-                dialog.a().show();
+                dialog.setPositiveButton("متوجه شدم", clickListener);
+                dialog.setCancelable(false);
+                dialog.create();
+                dialog.create().show();
                 return;
             }
         }
@@ -294,8 +293,8 @@ public class P02_Register extends PermissionActivity {
         RegisterErrorListener errorListener = new RegisterErrorListener(register);
 
         // POST request
-        o jsonObjectRequest = new g_2(1, "https://store.example/app/user/", postData, responseListener, errorListener);
-        jsonObjectRequest.r = false;
+        Request jsonObjectRequest = new JsonObjectRequest(1, "https://store.example/app/user/", postData, responseListener, errorListener);
+        jsonObjectRequest.setShouldCache(false);
         G.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
@@ -324,13 +323,13 @@ public class P02_Register extends PermissionActivity {
         RegisterFailureListener errorListener = new RegisterFailureListener(register);
 
         // Create POST Request
-        o jsonObjectRequest = new g_2(
+        Request jsonObjectRequest = new JsonObjectRequest(
                 1,
                 "https://store.example/app/user/",
                 postData,
                 responseListener,
                 errorListener);
-        jsonObjectRequest.r = false;
+        jsonObjectRequest.setShouldCache(false);
 
         // Send
         G.getInstance().addToRequestQueue(jsonObjectRequest);

@@ -40,14 +40,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.l;
-import b.q.b.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.b.a.f_2;
-import c.b.a.h_2;
-import c.b.a.m.n.j_2;
-import c.e.a.d_2;
-import c.f.b.v.s;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.ui.dialog.ConfirmDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -63,7 +67,7 @@ import java.util.HashMap;
  * Main shop screen. costText, countText and viewToMoveItem are static so the static helpers can
  * reach them, and they point at the views of the most recently created instance.
  */
-public class P03_Main extends l implements c.d.a.a.f.c_2.b_2, c.d.a.a.h.c_2.h_2 {
+public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSliderClickListener, ViewPagerEx.OnPageChangeListener {
 
     public Context context = this;
     public ImageView banner1, banner2, banner3, banner4;
@@ -87,38 +91,38 @@ public class P03_Main extends l implements c.d.a.a.f.c_2.b_2, c.d.a.a.h.c_2.h_2 
      * through the exit dialog.
      */
     public void onBackPressed() {
-        if (drawerLayout.m(5)) drawerLayout.c(false);
+        if (drawerLayout.isDrawerOpen(5)) drawerLayout.closeDrawers();
         else showExitDialog();
     }
     public final void showExitDialog() {
-        d_2 yes = new d_2() {
-            public void a(c.e.a.c_2 callOverlayDialog) {
+        ConfirmDialog.Listener yes = new ConfirmDialog.Listener() {
+            public void onClick(ConfirmDialog callOverlayDialog) {
                 // System.exit ends the whole process, not only this activity.
                 System.exit(0);
-                callOverlayDialog.a.dismiss();
+                callOverlayDialog.dialog.dismiss();
             }
         };
-        d_2 no = new d_2() {
-            public void a(c.e.a.c_2 callOverlayDialog) {
-                callOverlayDialog.a.dismiss();
+        ConfirmDialog.Listener no = new ConfirmDialog.Listener() {
+            public void onClick(ConfirmDialog callOverlayDialog) {
+                callOverlayDialog.dialog.dismiss();
             }
         };
-        c.e.a.c_2 exitDialog = new c.e.a.c_2(this,"خروج","آیا میخواهید از برنامه خارج شوید؟",true,null,false);
-        exitDialog.h = no;
-        exitDialog.a.dismiss();
-        exitDialog.i = true;
-        exitDialog.c.setText("انصراف");
-        exitDialog.g = yes;
-        exitDialog.a.dismiss();
-        exitDialog.b.setText("بله");
-        exitDialog.a();
+        ConfirmDialog exitDialog = new ConfirmDialog(this,"خروج","آیا میخواهید از برنامه خارج شوید؟",true,null,false);
+        exitDialog.cancelListener = no;
+        exitDialog.dialog.dismiss();
+        exitDialog.cancelEnabled = true;
+        exitDialog.cancelButton.setText("انصراف");
+        exitDialog.confirmListener = yes;
+        exitDialog.dialog.dismiss();
+        exitDialog.confirmButton.setText("بله");
+        exitDialog.show();
     }
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.p03_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        v().p("فروشگاه نمونه");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("فروشگاه نمونه");
         catRecycler = (RecyclerView) findViewById(R.id.recyclerview_cat);
         // setOnScrollChangeListener on View exists from API 23 (M), so on older devices these
         // lists get no scroll listener.
@@ -151,38 +155,38 @@ public class P03_Main extends l implements c.d.a.a.f.c_2.b_2, c.d.a.a.h.c_2.h_2 
         banner3 = (ImageView) findViewById(R.id.imageViewBanner3);
         banner4 = (ImageView) findViewById(R.id.imageViewBanner4);
         //----------------------Banners----------------------
-        c.b.a.q.d_2 options = new c.b.a.q.d_2().c().f(j_2.a).k(f_2.HIGH).i(800, 300);
+        RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).override(800, 300);
         // Banner slots map to addresses by index, and a missing address hides that slot's card.
         // For example, with 2 addresses banners 1 and 2 load and cards 3 and 4 are gone. All four
         // slots share the same request options.
         if (G.addresses.size()>0) {
-            h_2<Drawable> builder = c.b.a.c_2.d(context).n(G.addresses.get(0).image);
-            builder.a(options);
-            builder.d(banner1);
+            RequestBuilder<Drawable> builder = Glide.with(context).load(G.addresses.get(0).image);
+            builder.apply(options);
+            builder.into(banner1);
         }
         else findViewById(R.id.cardViewBanner1).setVisibility(View.GONE);
         if (G.addresses.size()>1) {
-            h_2<Drawable> builder = c.b.a.c_2.d(context).n(G.addresses.get(1).image);
-            builder.a(options);
-            builder.d(banner2);
+            RequestBuilder<Drawable> builder = Glide.with(context).load(G.addresses.get(1).image);
+            builder.apply(options);
+            builder.into(banner2);
         }
         else findViewById(R.id.cardViewBanner2).setVisibility(View.GONE);
         if (G.addresses.size()>2) {
-            h_2<Drawable> builder = c.b.a.c_2.d(context).n(G.addresses.get(2).image);
-            builder.a(options);
-            builder.d(banner3);
+            RequestBuilder<Drawable> builder = Glide.with(context).load(G.addresses.get(2).image);
+            builder.apply(options);
+            builder.into(banner3);
         }
         else findViewById(R.id.cardViewBanner3).setVisibility(View.GONE);
         if (G.addresses.size()>3) {
-            h_2<Drawable> builder = c.b.a.c_2.d(context).n(G.addresses.get(3).image);
-            builder.a(options);
-            builder.d(banner4);
+            RequestBuilder<Drawable> builder = Glide.with(context).load(G.addresses.get(3).image);
+            builder.apply(options);
+            builder.into(banner4);
         }
         else findViewById(R.id.cardViewBanner4).setVisibility(View.GONE);
         // Subscribe to the topic named after the package
-        FirebaseMessaging messaging = FirebaseMessaging.c();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         String packageName = getApplicationContext().getPackageName();
-        messaging.i.m(new s(packageName));
+        messaging.subscribeToTopic(packageName);
         // The digits 0 to 9 in G.userToken are replaced one by one with the Extended Arabic-Indic
         // digits U+06F0 to U+06F9, so "12" becomes "۱۲". Other characters pass through unchanged.
         dateText.setText(new StringBuilder().append("امروز ").append(G.userMobile).append("  ").append(G.userToken.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2")
@@ -202,22 +206,21 @@ public class P03_Main extends l implements c.d.a.a.f.c_2.b_2, c.d.a.a.h.c_2.h_2 
             for (int i = 0; i < G.addresses.size(); i++)
                 file_maps.put(G.addresses.get(i).title, G.addresses.get(i).image);
             for (String name : file_maps.keySet()) {
-                c.d.a.a.f.c_2 textSliderView = new ImageSliderView(getApplicationContext());
-                textSliderView.c_4 = file_maps.get(name);
-                textSliderView.f = c.d.a.a.f.c_2.c_3.Fit;
-                textSliderView.d = this;
+                BaseSliderView textSliderView = new ImageSliderView(getApplicationContext());
+                textSliderView.image(file_maps.get(name));
+                textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
+                textSliderView.setOnSliderClickListener(this);
                 Bundle b = new Bundle();
-                textSliderView.b = b;
+                textSliderView.bundle(b);
                 b.putString("extra", name);
-                slider.a(textSliderView);
+                slider.addSlider(textSliderView);
             }
-            slider.setPresetTransformer(SliderLayout.d_2.Default);
-            slider.setPresetIndicator(SliderLayout.c_2.Center_Bottom);
-            slider.setCustomAnimation(new c.d.a.a.a.b_2());
+            slider.setPresetTransformer(SliderLayout.Transformer.Default);
+            slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            slider.setCustomAnimation(new DescriptionAnimation());
             slider.setDuration(10000);
-            c.d.a.a.h.c_2 viewPager = slider.k;
             // The contains check keeps this activity from being added to the list more than once.
-            if (!viewPager.c0.contains(this)) viewPager.c0.add(this);
+            slider.addOnPageChangeListener(this);
         }
         //----------------------Category-----------------------------
         ArrayList<CountedItem> dataset = new ArrayList<>();
@@ -226,34 +229,34 @@ public class P03_Main extends l implements c.d.a.a.f.c_2.b_2, c.d.a.a.h.c_2.h_2 
         // This scans every order item once per category.
         for(int i=0; i<G.cartItems.size(); i++) {
             CountedItem item = new CountedItem();
-            item.setField("id", G.cartItems.get(i).id);
-            item.setField("name", G.cartItems.get(i).name);
+            item.setField("id", G.cartItems.get(i).first);
+            item.setField("name", G.cartItems.get(i).second);
             int count = 0;
-            String id = G.cartItems.get(i).id;
+            String id = G.cartItems.get(i).first;
             for (int j = 0; j < G.orderItems.size(); j++) if (G.orderItems.get(j).categoryId.equals(id)) count++;
             item.setField("item_count", String.valueOf(count));
-            item.setField("image", G.cartItems.get(i).image);
+            item.setField("image", G.cartItems.get(i).third);
             dataset.add(item);
         }
         CategoryAdapter categoryAdapter = new CategoryAdapter(this, dataset);
-        if (categoryAdapter.a()==0) catLayout.setVisibility(View.GONE);
+        if (categoryAdapter.getItemCount()==0) catLayout.setVisibility(View.GONE);
         catRecycler.setAdapter(categoryAdapter);
         // Two columns, laid out vertically.
         LinearLayoutManager manager = new GridLayoutManager(this,2);
-        manager.C1(GridLayoutManager.VERTICAL);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         catRecycler.setLayoutManager(manager);
-        catRecycler.setItemAnimator(new k());
-        boolean hasFixedSize = catRecycler.B;
+        catRecycler.setItemAnimator(new DefaultItemAnimator());
+        boolean hasFixedSize = catRecycler.hasFixedSize();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         catRecycler.setLayoutParams(layoutParams);
         // Restored only when a saved state exists, and a null state leaves the list at its start.
-        if (catState != null) catRecycler.getLayoutManager().z0(catState);
+        if (catState != null) catRecycler.getLayoutManager().onRestoreInstanceState(catState);
         //----------------------Navigation View-----------------------------
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationDrawerFragment navigationDrawerFragment = (NavigationDrawerFragment) q().H(R.id.fragment_navigation_drawer);
-        navigationDrawerFragment.g().findViewById(R.id.fragment_navigation_drawer);
+        NavigationDrawerFragment navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        navigationDrawerFragment.getActivity().findViewById(R.id.fragment_navigation_drawer);
         navigationDrawerFragment.drawerLayout = drawerLayout;
-        NavigationDrawerToggle drawerToggle = new NavigationDrawerToggle(navigationDrawerFragment, navigationDrawerFragment.g(), drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
+        NavigationDrawerToggle drawerToggle = new NavigationDrawerToggle(navigationDrawerFragment, navigationDrawerFragment.getActivity(), drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
         navigationDrawerFragment.drawerToggle = drawerToggle;
         navigationDrawerFragment.drawerLayout.setDrawerListener(drawerToggle);
         // Posted, so the drawer sync runs after the current layout pass rather than inside
@@ -333,33 +336,35 @@ public class P03_Main extends l implements c.d.a.a.f.c_2.b_2, c.d.a.a.h.c_2.h_2 
             @Override
             public void onClick(View v) {
                 // Passes the last category position, size - 1.
-                catRecycler.l0(G.cartItems.size()-1);
+                catRecycler.smoothScrollToPosition(G.cartItems.size()-1);
             }
         });
         findViewById(R.id.cat1_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                catRecycler.l0(0);
+                catRecycler.smoothScrollToPosition(0);
             }
         });
 
         mainScrollView.setSmoothScrollingEnabled(true);
         // The offsets are the negatives of the current scroll, which leads back to the origin. At
         // scrollY 400 the y offset is -400, over 250 ms.
-        mainScrollView.B(0-mainScrollView.getScrollX(),0-mainScrollView.getScrollY(),250,false);
+        mainScrollView.smoothScrollTo(0, 0);
     }
 
     /**
      * These bodies are empty, but the implemented interfaces require them.
      */
-    public void f(int i) {
+    public void onPageSelected(int i) {
 
     }
-    public void d(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
-    public void i(int i) {
+    public void onPageScrollStateChanged(int i) {
 
+    }
+    public void onSliderClick(BaseSliderView slider) {
     }
 
     @Override
@@ -368,65 +373,65 @@ public class P03_Main extends l implements c.d.a.a.f.c_2.b_2, c.d.a.a.h.c_2.h_2 
         // onResume also runs right after onCreate, so an empty category list closes this screen
         // immediately.
         if (G.cartItems.size()==0) finish();
-        drawerName.setText(G.prefs.sharedPreferences.getString("name",""));
-        drawerMobile.setText(G.prefs.sharedPreferences.getString("mobile",""));
-        c.b.a.q.d_2 options = new c.b.a.q.d_2().c().j(R.drawable.profile).f(j_2.a).k(f_2.HIGH).i(200, 200);
-        h_2<Drawable> profileBuilder = c.b.a.c_2.d(context).n("https://shop.example/images/user/"+G.prefs.sharedPreferences.getString("image",""));
-        profileBuilder.a(options);
-        profileBuilder.d(profileImage);
-        if (G.addresses.size()>1 && slider!=null) slider.d();
+        drawerName.setText(G.prefs.preferences.getString("name",""));
+        drawerMobile.setText(G.prefs.preferences.getString("mobile",""));
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.profile).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).override(200, 200);
+        RequestBuilder<Drawable> profileBuilder = Glide.with(context).load("https://shop.example/images/user/"+G.prefs.preferences.getString("image",""));
+        profileBuilder.apply(options);
+        profileBuilder.into(profileImage);
+        if (G.addresses.size()>1 && slider!=null) slider.startAutoCycle();
         updateFactorViews();
 
         //----------Items Recyclers-----(Max limit 10)-----------
         ItemRecord.filterType="itemUser";
         ItemRecord.maxItems=10;
         ItemListAdapter uAdapter = new ItemListAdapter(this,ItemRecord.filterItems());
-        if (uAdapter.a()==0) userItemLayout.setVisibility(View.GONE);
+        if (uAdapter.getItemCount()==0) userItemLayout.setVisibility(View.GONE);
         userRecycler.setAdapter(uAdapter);
         // Created vertical and then switched to horizontal on the next line, so each item row
         // scrolls sideways.
-        LinearLayoutManager uManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-        uManager.C1(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager uManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        uManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         userRecycler.setLayoutManager(uManager);
-        userRecycler.setItemAnimator(new k());
-        if (userState != null) userRecycler.getLayoutManager().z0(userState);
+        userRecycler.setItemAnimator(new DefaultItemAnimator());
+        if (userState != null) userRecycler.getLayoutManager().onRestoreInstanceState(userState);
 
         ItemRecord.filterType="itemNew";
         ItemRecord.maxItems=10;
         ItemListAdapter nAdapter = new ItemListAdapter(this,ItemRecord.filterItems());
-        if (nAdapter.a()==0) newItemLayout.setVisibility(View.GONE);
+        if (nAdapter.getItemCount()==0) newItemLayout.setVisibility(View.GONE);
         newRecycler.setAdapter(nAdapter);
-        LinearLayoutManager nManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-        nManager.C1(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager nManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        nManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         newRecycler.setLayoutManager(nManager);
-        newRecycler.setItemAnimator(new k());
-        if (newState != null) newRecycler.getLayoutManager().z0(newState);
+        newRecycler.setItemAnimator(new DefaultItemAnimator());
+        if (newState != null) newRecycler.getLayoutManager().onRestoreInstanceState(newState);
 
         ItemRecord.filterType="itemVip";
         ItemRecord.maxItems=10;
         ItemListAdapter vAdapter = new ItemListAdapter(this,ItemRecord.filterItems());
-        if (vAdapter.a()==0) vipItemLayout.setVisibility(View.GONE);
+        if (vAdapter.getItemCount()==0) vipItemLayout.setVisibility(View.GONE);
         vipRecycler.setAdapter(vAdapter);
-        LinearLayoutManager vManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-        vManager.C1(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager vManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        vManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         vipRecycler.setLayoutManager(vManager);
-        vipRecycler.setItemAnimator(new k());
-        if (vipState != null) vipRecycler.getLayoutManager().z0(vipState);
+        vipRecycler.setItemAnimator(new DefaultItemAnimator());
+        if (vipState != null) vipRecycler.getLayoutManager().onRestoreInstanceState(vipState);
 
         ItemRecord.filterType="itemOff";
         ItemRecord.maxItems=10;
         ItemListAdapter oAdapter = new ItemListAdapter(this,ItemRecord.filterItems());
-        if (oAdapter.a()==0) offItemLayout.setVisibility(View.GONE);
+        if (oAdapter.getItemCount()==0) offItemLayout.setVisibility(View.GONE);
         offRecycler.setAdapter(oAdapter);
-        LinearLayoutManager oManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-        oManager.C1(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager oManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        oManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         offRecycler.setLayoutManager(oManager);
-        offRecycler.setItemAnimator(new k());
-        if (offState != null) offRecycler.getLayoutManager().z0(offState);
+        offRecycler.setItemAnimator(new DefaultItemAnimator());
+        if (offState != null) offRecycler.getLayoutManager().onRestoreInstanceState(offState);
     }
     @Override
     public void onPause() {
-        slider.e();
+        slider.stopAutoCycle();
         // Hidden on every pause. Only onCreate makes it visible again.
         findViewById(R.id.vpn_allert).setVisibility(View.GONE);
         super.onPause();

@@ -57,19 +57,19 @@ public class P04_Cat extends AppCompatActivity {
         //read sub-category records =======================================================================
         ArrayList<CategoryItem> categories = new ArrayList<>();
         for (int i = 0; i < G.favoriteItems.size(); i++) {
-            if (G.favoriteItems.get(i).id.equalsIgnoreCase(CategoryItem.EMPTY)) {
+            if (G.favoriteItems.get(i).first.equalsIgnoreCase(CategoryItem.EMPTY)) {
                 CategoryItem cat = new CategoryItem();
-                cat.setField("id", G.favoriteItems.get(i).name);
-                cat.setField("name", G.favoriteItems.get(i).title);
-                String catid = G.favoriteItems.get(i).name;
+                cat.setField("id", G.favoriteItems.get(i).second);
+                cat.setField("name", G.favoriteItems.get(i).third);
+                String catid = G.favoriteItems.get(i).second;
                 int counter = 0;
                 for (int j = 0; j < G.orderItems.size(); j++) {
-                    if (G.orderItems.get(j).categoryId.equals(catid)) {
+                    if (G.orderItems.get(j).subCategoryId.equals(catid)) {
                         counter++;
                     }
                 }
                 cat.setField("item_count", String.valueOf(counter));
-                cat.setField("image", G.favoriteItems.get(i).image);
+                cat.setField("image", G.favoriteItems.get(i).fourth);
                 categories.add(cat);
             }
         }

@@ -14,7 +14,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import app.model.ItemRecord;
-import slider.ItemSliderView;
+import ui.ImageSliderView;
 
 import java.util.HashMap;
 
@@ -73,7 +73,7 @@ public class P05_ItemInfo extends AppCompatActivity {
             }
         }
         for (String name : url_maps.keySet()) {
-            ItemSliderView textSliderView = new ItemSliderView(context);
+            ImageSliderView textSliderView = new ImageSliderView(context);
             // initialize a slider view
             textSliderView.image(url_maps.get(name)).setScaleType(BaseSliderView.ScaleType.Fit);
             textSliderView.bundle(new Bundle());
@@ -112,8 +112,8 @@ public class P05_ItemInfo extends AppCompatActivity {
                             minimum_order = 1;
                         }
                         v.setEnabled(false);
-                        G.orderItems.get(index).minOrder = minimum_order;
-                        selectedItem.setField("order", String.valueOf(G.orderItems.get(index).minOrder));
+                        G.orderItems.get(index).order = minimum_order;
+                        selectedItem.setField("order", String.valueOf(G.orderItems.get(index).order));
                         P03_Main.updateFactorViews();
                         P04_Cat.updateBadges();
                         P05_Item.updateBadges();
@@ -132,13 +132,14 @@ public class P05_ItemInfo extends AppCompatActivity {
                 int index = indexOfItem(P05_ItemInfo.this, itemid);
                 if (index >= 0) {
                     v.setEnabled(false);
-                    G.orderItems.get(index).minOrder = 0;
+                    G.orderItems.get(index).order = 0;
                     selectedItem.setField("order", "0");
                     P03_Main.updateFactorViews();
                     P04_Cat.updateBadges();
                     P05_Item.updateBadges();
                     P05_ItemSearch.updateBadges();
                     v.setEnabled(true);
+                    G.prefs.save();
                     finish();
                 }
             }

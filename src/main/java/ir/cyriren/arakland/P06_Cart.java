@@ -22,12 +22,12 @@ import app.listeners.CartVolleyErrorListener;
 import app.listeners.DialogDismissClickListener;
 import app.model.ProductItem;
 
-import b.b.c.i_2;
-import b.b.c.l;
-import b.q.b.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.a.b.o;
-import c.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import static android.os.Build.VERSION.SDK_INT;
 import static android.os.Build.VERSION_CODES.M;
 
-public class P06_Cart extends l {
+public class P06_Cart extends AppCompatActivity {
     public Context context = this;
     public static String cartItemsJson = "";
     public ProgressDialog progressDialog;
@@ -64,8 +64,8 @@ public class P06_Cart extends l {
             LayoutInflater inflater = LayoutInflater.from(activity.context);
             View layout = inflater.inflate(R.layout.custom_material_dialog, null);
 
-            i_2.a_2 builder = new i_2.a_2(activity.context);
-            builder.b(layout);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+            builder.setView(layout);
 
             ImageView logo = layout.findViewById(R.id.material_dialog_logo);
             logo.setImageResource(R.drawable.ic_shopping_basket_white);
@@ -76,7 +76,7 @@ public class P06_Cart extends l {
             title.setText(error);
             msg.setText(message);
 
-            i_2 dialogShopItem = builder.a();
+            AlertDialog dialogShopItem = builder.create();
 
             // Back and outside taps are both disabled, so the dialog closes only through its
             // button.
@@ -122,8 +122,8 @@ public class P06_Cart extends l {
 
         // Toolbar
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
-        z(toolbar);
-        v().p("سبد خرید");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("سبد خرید");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_forward_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class P06_Cart extends l {
             recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                    scrollState = recyclerView.getLayoutManager().A0();
+                    scrollState = recyclerView.getLayoutManager().onSaveInstanceState();
                 }
             });
 
@@ -210,9 +210,9 @@ public class P06_Cart extends l {
                         CartVolleyErrorListener errorListener = new CartVolleyErrorListener(P06_Cart.this);
 
                         // execute POST request
-                        o jsonReq = new g_2
+                        Request jsonReq = new JsonObjectRequest
                                 (1, "https://shop.example/app/user/", params, responseListener, errorListener);
-                        jsonReq.r = false;
+                        jsonReq.setShouldCache(false);
 
                         G.getInstance().addToRequestQueue(jsonReq);
 
@@ -238,10 +238,10 @@ public class P06_Cart extends l {
                 ProductItem item = new ProductItem();
                 item.setField("pos", String.valueOf(i));
                 item.setField("name", G.orderItems.get(i).name);
-                item.setField("price", String.valueOf(G.orderItems.get(i).price));
+                item.setField("price", String.valueOf(G.orderItems.get(i).salePrice));
                 item.setField("amount", String.valueOf(G.orderItems.get(i).amount));
                 item.setField("standard", G.orderItems.get(i).standard);
-                item.setField("image", G.orderItems.get(i).image);
+                item.setField("image", G.orderItems.get(i).image1);
                 item.setField("order", String.valueOf(G.orderItems.get(i).order));
                 item.setField("min_order", String.valueOf(G.orderItems.get(i).minOrder));
                 item.setField("max_order", String.valueOf(G.orderItems.get(i).maxOrder));
@@ -256,13 +256,13 @@ public class P06_Cart extends l {
 
         // A new layout manager is created on every refresh. Because of that, the saved scroll
         // state is applied only after setLayoutManager below.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.C1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // restore the saved scroll position
-        if (scrollState != null) recyclerView.getLayoutManager().z0(scrollState);
+        if (scrollState != null) recyclerView.getLayoutManager().onRestoreInstanceState(scrollState);
     }
 
     /**
@@ -283,10 +283,10 @@ public class P06_Cart extends l {
                 warningView.setText(temp);
                 warningView.setVisibility(View.VISIBLE);
             } else {
-                if (totalPrice >= Integer.valueOf(G.settings.maxAmount)) {
+                if (totalPrice >= Integer.valueOf(G.settings.freeDeliveryLimit)) {
                     warningView.setVisibility(View.GONE);
                 } else {
-                    String temp = "سفارش های بالای " + G.formatNumber(G.settings.maxAmount) + " تومان با پیک رایگان ارسال می گردد!";
+                    String temp = "سفارش های بالای " + G.formatNumber(G.settings.freeDeliveryLimit) + " تومان با پیک رایگان ارسال می گردد!";
                     warningView.setText(temp);
                     warningView.setVisibility(View.VISIBLE);
                 }

@@ -16,11 +16,11 @@ import app.listeners.OrderTimeResponseListener;
 import app.listeners.OrderTimeVolleyErrorListener;
 import app.model.TimeSlot;
 
-import b.b.c.l;
-import b.q.b.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.a.b.o;
-import c.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class P06_OrderTime extends l {
+public class P06_OrderTime extends AppCompatActivity {
     public Context context = this;
     public ProgressDialog progressDialog;
 
@@ -40,7 +40,7 @@ public class P06_OrderTime extends l {
      * cancelled, and handleOrderTimesResponse dismisses it.
      */
     public static void fetchOrderTimes(P06_OrderTime activity) {
-        activity.refreshButton.i();
+        activity.refreshButton.hide();
 
         // show progress dialog
         activity.progressDialog = new ProgressDialog(activity.context);
@@ -63,9 +63,9 @@ public class P06_OrderTime extends l {
         OrderTimeVolleyErrorListener errorListener = new OrderTimeVolleyErrorListener(activity);
 
         // execute POST request
-        o jsonReq = new g_2
+        Request jsonReq = new JsonObjectRequest
                 (1, "https://shop.example/app/user/", params, responseListener, errorListener);
-        jsonReq.r = false;
+        jsonReq.setShouldCache(false);
 
         // add to global request queue
         G.getInstance().addToRequestQueue(jsonReq);
@@ -79,7 +79,7 @@ public class P06_OrderTime extends l {
         activity.progressDialog.dismiss();
 
         G.helper.showMessage(activity, error);
-        activity.refreshButton.p();
+        activity.refreshButton.show();
 
         if (response.length() > 0) {
             activity.getLocalClassName();
@@ -95,10 +95,10 @@ public class P06_OrderTime extends l {
 
         for (int i = 0; i < G.categoryItems.size(); i++) {
             TimeSlot item = new TimeSlot();
-            item.setField("day", G.categoryItems.get(i).day);
-            item.setField("hour", G.categoryItems.get(i).hour);
-            item.setField("normal_date", G.categoryItems.get(i).normalDate);
-            item.setField("status", G.categoryItems.get(i).status);
+            item.setField("day", G.categoryItems.get(i).first);
+            item.setField("hour", G.categoryItems.get(i).second);
+            item.setField("normal_date", G.categoryItems.get(i).third);
+            item.setField("status", G.categoryItems.get(i).fourth);
             item.setField("selected", "0");
 
             items.add(item);
@@ -109,9 +109,9 @@ public class P06_OrderTime extends l {
         recyclerView.setAdapter(adapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(activity.context, 3);
-        layoutManager.C1(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override
@@ -121,8 +121,8 @@ public class P06_OrderTime extends l {
 
         // Toolbar
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
-        z(toolbar);
-        v().p("انتخاب زمان ارسال سفارش");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("انتخاب زمان ارسال سفارش");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_forward_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class P06_OrderTime extends l {
         });
 
         refreshButton = findViewById(R.id.fab_refresh);
-        refreshButton.i();
+        refreshButton.hide();
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,8 +143,8 @@ public class P06_OrderTime extends l {
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty G.deviceModel means no time slot is chosen, so the user cannot move on.
-                if (G.deviceModel.equals("")) {
+                // An empty G.deliveryDate means no time slot is chosen, so the user cannot move on.
+                if (G.deliveryDate.equals("")) {
                     G.showSnackbar(findViewById(R.id.btn_next), "یک زمان برای ارسال سفارش انتخاب نمایید.");
                 } else {
                     Intent i = new Intent(getApplicationContext(), P07_Final.class);
@@ -166,8 +166,8 @@ public class P06_OrderTime extends l {
             @Override
             public void run() {
                 // reset previous selected date
-                G.deviceModel = "";
-                G.deviceName = "";
+                G.deliveryDate = "";
+                G.deliveryTime = "";
 
                 // fetch new order times
                 fetchOrderTimes(P06_OrderTime.this);

@@ -21,12 +21,11 @@ import app.listeners.FinalErrorListener;
 import app.listeners.OrderResponseListener;
 import app.listeners.ProfileErrorHandler;
 
-import b.b.c.i_2;
-import b.b.c.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.x.g_2;
-import c.e.a.c_2;
-import c.e.a.d_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import app.ui.dialog.ConfirmDialog;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("deprecation")
 
-public class P07_Final extends l {
+public class P07_Final extends AppCompatActivity {
 
     /**
      * Zero stands for "none": no shipping charge, or no discount applied.
@@ -71,8 +70,8 @@ public class P07_Final extends l {
         setContentView(R.layout.p08_final);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        z(toolbar);
-        v().p("نهایی کردن خرید");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("نهایی کردن خرید");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_forward_white_24dp);
         toolbar.setNavigationOnClickListener(v -> finish());
 
@@ -118,7 +117,7 @@ public class P07_Final extends l {
         findViewById(R.id.final_btn_send).setOnClickListener(view -> {
 
             if (addressEdit.getText().toString().trim().length() == 0) {
-                G.notifier.alert(context, "لطفا آدرس  خود را وارد نمایید!");
+                G.helper.showMessage(context, "لطفا آدرس  خود را وارد نمایید!");
                 return;
             }
 
@@ -134,9 +133,9 @@ public class P07_Final extends l {
             // Only one discount per screen: once an amount is applied, no further check request is
             // sent.
             if (takhfifAmount > 0) {
-                G.notifier.alert(context, "کد تخفیف به میزان " + takhfifAmount + " تومان اعمال شده است.");
+                G.helper.showMessage(context, "کد تخفیف به میزان " + takhfifAmount + " تومان اعمال شده است.");
             } else if (takhfifCodeEdit.getText().toString().trim().length() == 0) {
-                G.notifier.alert(context, "لطفا کد تخفیف را وارد نمایید!");
+                G.helper.showMessage(context, "لطفا کد تخفیف را وارد نمایید!");
             } else {
                 progressDialog.show();
 
@@ -154,8 +153,8 @@ public class P07_Final extends l {
                     e.printStackTrace();
                 }
 
-                g_2 changePasswordRequest = new g_2(1, "https://shop.example/app/user/", request, new DiscountResponseListener(P07_Final.this), new ProfileErrorHandler(P07_Final.this));
-                changePasswordRequest.r = false;
+                JsonObjectRequest changePasswordRequest = new JsonObjectRequest(1, "https://shop.example/app/user/", request, new DiscountResponseListener(P07_Final.this), new ProfileErrorHandler(P07_Final.this));
+                changePasswordRequest.setShouldCache(false);
                 G.getInstance().addToRequestQueue(changePasswordRequest);
             }
             // Reached from every branch, so the keyboard closes even when only an alert is shown.
@@ -216,8 +215,8 @@ public class P07_Final extends l {
 
         View view = LayoutInflater.from(context).inflate(R.layout.custom_material_dialog, null);
 
-        i_2.a_2 builder = new i_2.a_2(context);
-        builder.b(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(view);
 
         ImageView logoImage = view.findViewById(R.id.material_dialog_logo);
         logoImage.setImageResource(cmd.equals("edit_factor") ? R.drawable.ic_shopping_basket_white : R.drawable.ic_done);
@@ -229,7 +228,7 @@ public class P07_Final extends l {
         TextView messageText = view.findViewById(R.id.material_dialog_message);
         messageText.setText(message);
 
-        final i_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -254,22 +253,22 @@ public class P07_Final extends l {
 
     public final void showConfirmDialog(String title, String message) {
 
-        d_2 yesClick = confirmDialog -> {
+        ConfirmDialog.Listener yesClick = confirmDialog -> {
             progressDialog.setMessage("در حال ارسال سفارش...");
             progressDialog.show();
 
             // Must run before the request is built, because the "address" field below is read back
             // from these preferences.
-            G.prefs.putString("address", addressEdit.getText().toString().trim());
+            G.prefs.savePreference("address", addressEdit.getText().toString().trim());
 
             JSONArray itemArray = new JSONArray();
             for (int i = 0; i < G.orderItems.size(); i++) {
                 // Items with a zero count are left out, and ids and counts are sent as strings.
-                if (G.orderItems.get(i).count > 0){
+                if (G.orderItems.get(i).order > 0){
                     JSONObject itemObject = new JSONObject();
                     try {
                         itemObject.put("item_id", String.valueOf(G.orderItems.get(i).id));
-                        itemObject.put("item_count", String.valueOf(G.orderItems.get(i).count));
+                        itemObject.put("item_count", String.valueOf(G.orderItems.get(i).order));
                         itemArray.put(itemObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -303,31 +302,31 @@ public class P07_Final extends l {
                 e.printStackTrace();
             }
 
-            g_2 changePasswordRequest = new g_2(1, "https://shop.example/app/user/", request, new OrderResponseListener(this), new FinalErrorListener(this));
-            changePasswordRequest.r = false;
+            JsonObjectRequest changePasswordRequest = new JsonObjectRequest(1, "https://shop.example/app/user/", request, new OrderResponseListener(this), new FinalErrorListener(this));
+            changePasswordRequest.setShouldCache(false);
             G.getInstance().addToRequestQueue(changePasswordRequest);
-            confirmDialog.a.dismiss();
+            confirmDialog.dialog.dismiss();
         };
-        d_2 noClick = confirmDialog -> {
+        ConfirmDialog.Listener noClick = confirmDialog -> {
             findViewById(R.id.final_btn_send).setEnabled(true);
-            confirmDialog.a.dismiss();
+            confirmDialog.dialog.dismiss();
         };
-        c_2 dialog = new c_2(P07_Final.this, title, message, true, null, false);
-        dialog.h = noClick;
-        dialog.a.dismiss();
-        dialog.i = true;
-        dialog.c.setText("انصراف");
-        dialog.g = yesClick;
-        dialog.a.dismiss();
-        dialog.b.setText("ارسال سفارش");
-        dialog.a();
+        ConfirmDialog dialog = new ConfirmDialog(P07_Final.this, title, message, true, null, false);
+        dialog.cancelListener = noClick;
+        dialog.dialog.dismiss();
+        dialog.cancelEnabled = true;
+        dialog.cancelButton.setText("انصراف");
+        dialog.confirmListener = yesClick;
+        dialog.dialog.dismiss();
+        dialog.confirmButton.setText("ارسال سفارش");
+        dialog.show();
     }
 
     public static void updateCartItem(P07_Final _this, String item_id, Float item_price){
         for (int i = 0; i < G.orderItems.size(); i++){
-            if (G.orderItems.get(i).id.equals(item_id) && G.orderItems.get(i).count > 0) {
-                G.orderItems.get(i).price = item_price;
-                G.orderItems.get(i).count = item_price;
+            if (G.orderItems.get(i).id.equals(item_id) && G.orderItems.get(i).order > 0) {
+                G.orderItems.get(i).amount = item_price;
+                G.orderItems.get(i).order = item_price;
                 G.orderItems.get(i).color = Color.RED;
                 break;
             }
@@ -341,7 +340,7 @@ public class P07_Final extends l {
         _this.takhfifCode = "";
         _this.updateTotals();
 
-        G.notifier.alert(_this.context, res);
+        G.helper.showMessage(_this.context, res);
         res.length();
     }
 

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.listeners.DialogCancelListener;
@@ -24,16 +24,18 @@ import app.listeners.ProfileDismissListener;
 import app.listeners.ProfileImageResponseHandler;
 import app.listeners.ProfileNameChangeListener;
 import app.listeners.ProfileVolleyErrorHandler;
+import app.ui.dialog.ConfirmDialog;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.o;
-import c.a.b.x.g_2;
-import c.b.a.f_2;
-import c.b.a.h_2;
-import c.b.a.i_2;
-import c.b.a.m.n.j_2;
-import c.b.a.q.d_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -50,7 +52,7 @@ import org.json.JSONObject;
  * Profile screen. It shows the stored name, mobile and image, lets the user edit the name, replace
  * and upload the image, and opens the discount-code, address, share and store screens.
  */
-public class P08_Profile extends l {
+public class P08_Profile extends AppCompatActivity {
 
     public CircleImageView                              profileImage;
     public TextView                                     nameText;
@@ -73,8 +75,8 @@ public class P08_Profile extends l {
         setContentView(R.layout.p08_profile);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        v().p("\u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u06a9\u0627\u0631\u0628\u0631\u06cc");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("\u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u06a9\u0627\u0631\u0628\u0631\u06cc");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_forward_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,19 +97,19 @@ public class P08_Profile extends l {
         TextView nameTextEdit  = (TextView)   findViewById(R.id.profile_txt_name_edit);
         profileImage           = (CircleImageView)    findViewById(R.id.profile_image);
 
-        d_2 options = new d_2()
-                .c()
-                .j(R.drawable.profile)
-                .f(j_2.a)
-                .k(f_2.HIGH)
-                .i(200, 200);
-        i_2 requestManager = c.b.a.c_2.d(context);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.profile)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH)
+                .override(200, 200);
+        RequestManager requestManager = Glide.with(context);
         String tag = G.TAG;
         // The image URL is the fixed folder plus the stored file name, so changing the stored
         // "image" value changes which file loads.
-        h_2<Drawable> requestBuilder = requestManager.n("https://store.example/images/user/" + G.prefs.preferences.getString("image", ""));
-        requestBuilder.a(options);
-        requestBuilder.d(profileImage);
+        RequestBuilder<Drawable> requestBuilder = requestManager.load("https://store.example/images/user/" + G.prefs.preferences.getString("image", ""));
+        requestBuilder.apply(options);
+        requestBuilder.into(profileImage);
         nameText.setText(G.prefs.preferences.getString("name", ""));
 
         mobileText.setText(G.prefs.preferences.getString("mobile", ""));
@@ -118,21 +120,18 @@ public class P08_Profile extends l {
                 // Inflating with a null root drops the layout params of the root view in
                 // dialog_input.
                 View             view    = LayoutInflater.from(P08_Profile.this).inflate(R.layout.dialog_input, null);
-                b.b.c.i_2.a_2 builder = new b.b.c.i_2.a_2(P08_Profile.this);
-                builder.b(view);
+                AlertDialog.Builder builder = new AlertDialog.Builder(P08_Profile.this);
+                builder.setView(view);
                 TextView titleTv = (TextView) view.findViewById(R.id.dialog_title);
                 titleTv.setText("\u0648\u06cc\u0631\u0627\u06cc\u0634 \u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631");
                 EditText        writeEdt = (EditText) view.findViewById(R.id.dialog_edt);
-                AlertController.b_2 dialogParams = builder.a;
-                dialogParams.k = true;
+                builder.setCancelable(true);
                 // The listener is given the same EditText that sits in the inflated view.
                 ProfileNameChangeListener dialogWriteListener = new ProfileNameChangeListener(P08_Profile.this,"\u0648\u06cc\u0631\u0627\u06cc\u0634 \u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631",writeEdt);
-                dialogParams.g = "\u062b\u0628\u062a \u06af\u0631\u062f\u062f";
-                dialogParams.h = dialogWriteListener;
+                builder.setPositiveButton("\u062b\u0628\u062a \u06af\u0631\u062f\u062f", dialogWriteListener);
                 DialogCancelListener dialogCancelListener = new DialogCancelListener(P08_Profile.this);
-                dialogParams.i = "\u0627\u0646\u0635\u0631\u0627\u0641";
-                dialogParams.j = dialogCancelListener;
-                builder.a().show();
+                builder.setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", dialogCancelListener);
+                builder.create().show();
             }
         });
 
@@ -142,15 +141,15 @@ public class P08_Profile extends l {
             public void onClick(View v) {
                 ImagePickClickListener  positiveListener = new ImagePickClickListener(P08_Profile.this);
                 ProfileDismissListener dismissListener  = new ProfileDismissListener(P08_Profile.this);
-                c.e.a.c_2 dialog =             new c.e.a.c_2(P08_Profile.this, "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u062a\u0635\u0648\u06cc\u0631 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644","\u0622\u06cc\u0627 \u0645\u06cc\u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u062e\u0648\u062f \u0631\u0627 \u062a\u063a\u06cc\u06cc\u0631 \u062f\u0647\u06cc\u062f\u061f",true,null,false);
-                dialog.h = dismissListener;
-                dialog.a.dismiss();
-                dialog.i = true;
-                dialog.c.setText("\u0627\u0646\u0635\u0631\u0627\u0641");
-                dialog.g = positiveListener;
-                dialog.a.dismiss();
-                dialog.b.setText("\u0628\u0644\u0647");
-                dialog.a();
+                ConfirmDialog dialog = new ConfirmDialog(P08_Profile.this, "\u0648\u06cc\u0631\u0627\u06cc\u0634 \u062a\u0635\u0648\u06cc\u0631 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644","\u0622\u06cc\u0627 \u0645\u06cc\u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644 \u062e\u0648\u062f \u0631\u0627 \u062a\u063a\u06cc\u06cc\u0631 \u062f\u0647\u06cc\u062f\u061f",true,null,false);
+                dialog.cancelListener = dismissListener;
+                dialog.dialog.dismiss();
+                dialog.cancelEnabled = true;
+                dialog.cancelButton.setText("\u0627\u0646\u0635\u0631\u0627\u0641");
+                dialog.confirmListener = positiveListener;
+                dialog.dialog.dismiss();
+                dialog.confirmButton.setText("\u0628\u0644\u0647");
+                dialog.show();
             }
         });
 
@@ -228,7 +227,7 @@ public class P08_Profile extends l {
     }
 
 
-    public static void handleError(P08_Profile profile, String error) {
+    public static void logIfNotEmpty(P08_Profile profile, String error) {
         if (error.length() > 0) {
             String tag = G.TAG;
         }
@@ -297,13 +296,13 @@ public class P08_Profile extends l {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                o jsonObjectRequest =
-                        new g_2(1,
+                Request jsonObjectRequest =
+                        new JsonObjectRequest(1,
                                 url,
                                 params,
                                 new ProfileImageResponseHandler(P08_Profile.this),
                                 new ProfileVolleyErrorHandler(P08_Profile.this));
-                jsonObjectRequest.r = false;
+                jsonObjectRequest.setShouldCache(false);
                 G.getInstance().addToRequestQueue(jsonObjectRequest);
             } else if (resultCode == 404) {
                 // Result code 404 is expected to carry a Throwable under "error"; its message is

@@ -16,11 +16,11 @@ import app.listeners.AddressListErrorListener;
 import app.listeners.AddressListResponseListener;
 import app.model.ContentRow;
 
-import b.b.c.l;
-import b.q.b.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.a.b.o;
-import c.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Address list screen. It loads the user's addresses from the server and blocks leaving without a
  * selection when addresses exist.
  */
-public class P09_AddressList extends l {
+public class P09_AddressList extends AppCompatActivity {
 
     public Context       context          = this;
     public ProgressDialog progressDialog;
@@ -50,8 +50,8 @@ public class P09_AddressList extends l {
         setContentView(R.layout.p07_address_list);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        v().p("\u0622\u062f\u0631\u0633 \u0647\u0627\u06cc \u0645\u0646\u062a\u062e\u0628");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("\u0622\u062f\u0631\u0633 \u0647\u0627\u06cc \u0645\u0646\u062a\u062e\u0628");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_forward_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class P09_AddressList extends l {
 
         refreshOnResume = true;
         fabRefresh = (FloatingActionButton) findViewById(R.id.fab_refresh);
-        fabRefresh.i();
+        fabRefresh.hide();
         fabRefresh.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 loadAddresses(P09_AddressList.this);
@@ -123,7 +123,7 @@ public class P09_AddressList extends l {
         context.progressDialog.dismiss();
 
         G.helper.showMessage(context,message);
-        context.fabRefresh.p();
+        context.fabRefresh.show();
 
         if (error.length()>0) {
             String tag = G.TAG;
@@ -135,7 +135,7 @@ public class P09_AddressList extends l {
      * entry point. Each call creates and shows a new dialog, replacing the field.
      */
     public static void loadAddresses(final P09_AddressList context) {
-        context.fabRefresh.i();
+        context.fabRefresh.hide();
 
         context.progressDialog = new ProgressDialog(context.context);
         context.progressDialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc ...");
@@ -152,13 +152,13 @@ public class P09_AddressList extends l {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        o jsonObjectRequest =
-                new g_2(1,
+        Request jsonObjectRequest =
+                new JsonObjectRequest(1,
                         url,
                         params,
                         new AddressListResponseListener(context),
                         new AddressListErrorListener(context));
-        jsonObjectRequest.r = false;
+        jsonObjectRequest.setShouldCache(false);
         G.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
@@ -173,18 +173,18 @@ public class P09_AddressList extends l {
         for (int i = 0; i < G.historyItems.size(); i++) {
             c = new ContentRow();
             c.setField("pos",       String.valueOf(i));
-            c.setField("id",        G.historyItems.get(i).id);
-            c.setField("content",   G.historyItems.get(i).content);
-            c.setField("selected",  G.historyItems.get(i).selected);
+            c.setField("id",        G.historyItems.get(i).host);
+            c.setField("content",   G.historyItems.get(i).user);
+            c.setField("selected",  G.historyItems.get(i).port);
             mContactsRow.add(c);
         }
 
            recyclerView.setAdapter(new AddressAdapter(context, mContactsRow));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.C1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
     };
 }

@@ -9,10 +9,10 @@ import android.widget.Toast;
 import app.listeners.NewAddressErrorListener;
 import app.listeners.NewAddressResponseListener;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.o;
-import c.a.b.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Screen for adding one address. It sends the trimmed text to the server.
  */
-public class P09_NewAddress extends l {
+public class P09_NewAddress extends AppCompatActivity {
 
     public EditText addressInput;
     public ProgressDialog progressDialog;
@@ -63,13 +63,13 @@ public class P09_NewAddress extends l {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    o jsonObjectRequest =
-                            new g_2(1,
+                    Request jsonObjectRequest =
+                            new JsonObjectRequest(1,
                                     url,
                                     params,
                                     new NewAddressResponseListener(P09_NewAddress.this),
                                     new NewAddressErrorListener(P09_NewAddress.this));
-                    jsonObjectRequest.r = false;
+                    jsonObjectRequest.setShouldCache(false);
                     G.getInstance().addToRequestQueue(jsonObjectRequest);
 
 

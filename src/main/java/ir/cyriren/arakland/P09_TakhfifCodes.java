@@ -99,7 +99,7 @@ public class P09_TakhfifCodes extends AppCompatActivity {
         // Hidden while a request is in flight so refresh cannot queue a second one. showError
         // makes it visible again for a retry.
         findViewById(R.id.fab_refresh).setVisibility(View.GONE);
-        String tag = G.logTag;
+        String tag = G.TAG;
         JSONObject params = new JSONObject();
         try {
             params.put("action", "userGetTakhfifList");
@@ -179,8 +179,8 @@ public class P09_TakhfifCodes extends AppCompatActivity {
         }
         TakhfifCodeAdapter adapter = new TakhfifCodeAdapter(this, items);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.C1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c_2;
+import app.ui.dialog.ConfirmDialog;
 
 import com.cunoraz.gifview.library.GifView;
 
@@ -43,7 +43,7 @@ public class P10_FactorInfo extends AppCompatActivity {
         context.progressDialog.dismiss();
         G.helper.showToast(context, msg);
         if (log.length() > 0) {
-            String tag = G.logTag;
+            String tag = G.TAG;
         }
     }
 
@@ -88,10 +88,10 @@ public class P10_FactorInfo extends AppCompatActivity {
         for (int i = 0; i < factor.items.size(); i++) {
             // count may be fractional, but price must parse as a whole number, or
             // NumberFormatException ends onCreate. Example: 2 × 12500 + 1.5 × 3000 = 29500.
-            totalCost += Float.valueOf(factor.items.get(i).count) * Integer.valueOf(factor.items.get(i).price);
+            totalCost += Float.valueOf(factor.items.get(i).third) * Integer.valueOf(factor.items.get(i).second);
         }
 
-        int dlvrCost = factor.deliverCost;
+        int dlvrCost = factor.deliveryCost;
         // The cast drops any fraction, e.g. 29500.6 becomes 29500.
         int total = (int) totalCost;
         String totalWallet = "0";
@@ -119,7 +119,7 @@ public class P10_FactorInfo extends AppCompatActivity {
         } else {
             takfifText.setText(G.formatNumber(String.valueOf(factor.takhfif)) + " تومان");
         }
-        deliverTimeText.setText("ارسال سفارش : " + factor.deliverDate + " - " + factor.deliverTime);
+        deliverTimeText.setText("ارسال سفارش : " + factor.deliveryDate + " - " + factor.deliveryTime);
 
         // The second literal is treated like an empty comment. The admin comment follows the same
         // rule, but its view is hidden instead.
@@ -151,15 +151,15 @@ public class P10_FactorInfo extends AppCompatActivity {
             public void onClick(View view) {
                 FactorCancelConfirmListener confirmListener = new FactorCancelConfirmListener(P10_FactorInfo.this);
                 FactorInfoDialogDismissListener dismissListener = new FactorInfoDialogDismissListener(P10_FactorInfo.this);
-                c_2 confirmDialog = new c_2(P10_FactorInfo.this, "کنسل کردن سفارش", "آیا مطمئن هستید که میخواهید سفارش ثبت شده را کنسل کنید؟", true, null, false);
-                confirmDialog.h = dismissListener;
-                confirmDialog.a.dismiss();
-                confirmDialog.i = true;
-                confirmDialog.c.setText("خیر");
-                confirmDialog.g = confirmListener;
-                confirmDialog.a.dismiss();
-                confirmDialog.b.setText("بله");
-                confirmDialog.a();
+                ConfirmDialog confirmDialog = new ConfirmDialog(P10_FactorInfo.this, "کنسل کردن سفارش", "آیا مطمئن هستید که میخواهید سفارش ثبت شده را کنسل کنید؟", true, null, false);
+                confirmDialog.cancelListener = dismissListener;
+                confirmDialog.dialog.dismiss();
+                confirmDialog.cancelEnabled = true;
+                confirmDialog.cancelButton.setText("خیر");
+                confirmDialog.confirmListener = confirmListener;
+                confirmDialog.dialog.dismiss();
+                confirmDialog.confirmButton.setText("بله");
+                confirmDialog.show();
             }
         });
 
@@ -167,15 +167,15 @@ public class P10_FactorInfo extends AppCompatActivity {
         ArrayList<CartEntry> items = new ArrayList<CartEntry>();
         for (int i = 0; i < factor.items.size(); i++) {
             CartEntry entry = new CartEntry();
-            entry.setField("name", factor.items.get(i).name);
-            entry.setField("price", factor.items.get(i).price);
-            entry.setField("count", factor.items.get(i).count);
+            entry.setField("name", factor.items.get(i).first);
+            entry.setField("price", factor.items.get(i).second);
+            entry.setField("count", factor.items.get(i).third);
             items.add(entry);
         }
         FactorInfoAdapter adapter = new FactorInfoAdapter(this, items);
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.C1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }

@@ -45,9 +45,9 @@ public class P10_factors extends AppCompatActivity {
         ArrayList<OrderRecord> items = new ArrayList<OrderRecord>();
         for (int i = 0; i < G.discountItems.size(); i++) {
             OrderRecord entry = new OrderRecord();
-            entry.setField("id", G.discountItems.get(i).id);
-            entry.setField("date", G.discountItems.get(i).date);
-            entry.setField("status", G.discountItems.get(i).status);
+            entry.setField("id", G.discountItems.get(i).first);
+            entry.setField("date", G.discountItems.get(i).second);
+            entry.setField("status", G.discountItems.get(i).third);
             items.add(entry);
         }
         FactorListAdapter adapter = new FactorListAdapter(p10_factors, items);
@@ -57,8 +57,8 @@ public class P10_factors extends AppCompatActivity {
         if (adapter.getItemCount() == 0) {
             p10_factors.errorImage.setVisibility(View.VISIBLE);
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.C1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(p10_factors, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(1);
         p10_factors.recyclerView.setLayoutManager(layoutManager);
         p10_factors.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Restored only after the new layout manager is attached, since a fresh manager starts at
@@ -73,7 +73,7 @@ public class P10_factors extends AppCompatActivity {
         context.errorImage.setVisibility(View.GONE);
         context.findViewById(R.id.fab).setVisibility(View.GONE);
         context.progressDialog.show();
-        String tag = G.logTag;
+        String tag = G.TAG;
 
         JSONObject params = new JSONObject();
         try {
@@ -102,7 +102,7 @@ public class P10_factors extends AppCompatActivity {
         G.helper.showToast(context.context, msg);
         if (log.length() > 0) {
             context.getLocalClassName();
-            String tag = G.logTag;
+            String tag = G.TAG;
         }
     }
 

@@ -128,9 +128,9 @@ public class P11_CommentList extends AppCompatActivity {
         /** Adding the Comment one by one */
         for (int i = 0; i < G.extraItems.size(); i++) {
             Comment comment = new Comment();
-            comment.setField("comment", G.extraItems.get(i).comment);
-            comment.setField("date", G.extraItems.get(i).date);
-            comment.setField("username", G.extraItems.get(i).username);
+            comment.setField("comment", G.extraItems.get(i).first);
+            comment.setField("date", G.extraItems.get(i).second);
+            comment.setField("username", G.extraItems.get(i).third);
             CommentArrayList.add(comment);
         }
 

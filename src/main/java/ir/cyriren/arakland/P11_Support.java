@@ -42,9 +42,9 @@ public class P11_Support extends AppCompatActivity {
 
         // The call card is shown only for a number of exactly 11 characters. Otherwise it is made
         // INVISIBLE, so it still takes up its space.
-        if (G.settings.phoneNumber.length() == 11)
+        if (G.settings.supportPhone.length() == 11)
             phoneSup.setText(new StringBuilder("تماس با پشتیبانی ")
-                    .append(G.settings.phoneNumber)
+                    .append(G.settings.supportPhone)
                     .toString());
         else
             card.setVisibility(View.INVISIBLE);

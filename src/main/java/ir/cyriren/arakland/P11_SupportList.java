@@ -125,10 +125,10 @@ public class P11_SupportList extends AppCompatActivity {
         /** Adding the Message one by one */
         for (int i = 0; i < G.menuItems.size(); i++) {
             Message message = new Message();
-            message.setField("message", G.menuItems.get(i).message);
-            message.setField("date", G.menuItems.get(i).date);
-            message.setField("type", G.menuItems.get(i).type);
-            message.setField("seen", G.menuItems.get(i).seen);
+            message.setField("message", G.menuItems.get(i).first);
+            message.setField("date", G.menuItems.get(i).second);
+            message.setField("type", G.menuItems.get(i).third);
+            message.setField("seen", G.menuItems.get(i).fallback);
             youMessages.add(message);
         }
 

@@ -1,0 +1,7 @@
+package app.version;
+
+/**
+ * Unchecked, so NullChecks.throwInternal can throw it without a throws clause.
+ */
+public class InternalException extends RuntimeException {
+}
