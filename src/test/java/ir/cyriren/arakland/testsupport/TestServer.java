@@ -9,13 +9,17 @@ package ir.cyriren.arakland.testsupport;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import shopstub.ShopServer;
@@ -81,6 +85,22 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper (its clock too, for the app's delayed posts) until the activity starts another; returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the screen the intent names, as the app's startActivity would. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static JsonObject expectDone(JsonObject answer) {
