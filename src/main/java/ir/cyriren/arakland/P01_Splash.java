@@ -127,7 +127,7 @@ public class P01_Splash extends AppCompatActivity {
     }
 
     /**
-     * The JSON keys are mapped to fields only by these assignments, e.g. "in_access" goes to
+     * The JSON keys are mapped to fields only by these assignments, e.g. "is_open" goes to
      * openStatus. A missing key stops at that line: earlier fields keep their new values and
      * later ones keep old ones.
      */
@@ -140,8 +140,8 @@ public class P01_Splash extends AppCompatActivity {
             G.settings.deliveryStart = config.getString("hour_start");
             G.settings.deliveryEnd = config.getString("hour_end");
             G.settings.supportPhone = config.getString("phone_sup");
-            G.settings.openToday = config.getString("is_open");
-            G.settings.openStatus = config.getString("in_access");
+            G.settings.openStatus = config.getString("is_open");
+            G.settings.openToday = config.getString("in_access");
             G.settings.maintenanceMessage = config.getString("closed_desc");
 
         } catch (JSONException e) {

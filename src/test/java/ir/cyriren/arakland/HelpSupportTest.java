@@ -1,0 +1,144 @@
+package ir.cyriren.arakland;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import ir.cyriren.arakland.testsupport.TestServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import shopstub.ShopServer;
+
+/** J18 support call (P11_Support) and J19 help (P12_Help). */
+@RunWith(RobolectricTestRunner.class)
+public class HelpSupportTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void supportFromDrawerShowsVersionAndDialsAfterConfirm() {
+        P03_Main main = home();
+        main.findViewById(R.id.nav_layout_support).performClick();
+        P11_Support support = TestServer.open(P11_Support.class, shadowOf(main).getNextStartedActivity());
+        String phone = ShopServer.seed.getAsJsonObject("settings").get("phone_sup").getAsString();
+        assertEquals("نسخه 1.0", text(support, R.id.support_txt_version)); // manifest versionName
+        assertEquals(View.VISIBLE, support.findViewById(R.id.support_callcard).getVisibility());
+        assertEquals("تماس با پشتیبانی " + phone, text(support, R.id.support_phoneSup));
+
+        support.findViewById(R.id.support_call).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_btn_cancel).performClick();
+        assertFalse(confirm.isShowing());
+        assertNull(shadowOf(support).getNextStartedActivity());
+
+        support.findViewById(R.id.support_call).performClick();
+        confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_btn_ok).performClick();
+        Intent dial = shadowOf(support).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
+        assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void supportCardHiddenUnlessElevenDigits() {
+        String before = G.settings.supportPhone;
+        G.settings.supportPhone = "0900000000";
+        try {
+            P11_Support support = TestServer.open(P11_Support.class, new Intent(app(), P11_Support.class));
+            assertEquals(View.INVISIBLE, support.findViewById(R.id.support_callcard).getVisibility());
+        } finally {
+            G.settings.supportPhone = before;
+        }
+    }
+
+    @Test
+    public void helpFromDrawerListsServerEntriesThatOpenAndClose() {
+        P03_Main main = home();
+        G.pendingItems.clear();
+        main.findViewById(R.id.nav_layout_help).performClick();
+        RecyclerView list = helpList(shadowOf(main).getNextStartedActivity());
+        JsonObject first = ShopServer.seed.getAsJsonArray("help").get(0).getAsJsonObject();
+        assertEquals(first.get("name").getAsString(), text(list.getChildAt(0), R.id.item_help_item_title));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.help_layout_comment).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.help_layout_title).performClick();
+        shadowOf(getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.help_layout_comment).getVisibility());
+        assertEquals(first.get("comment").getAsString(), text(row, R.id.item_help_item_comment));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.help_layout_comment).getVisibility());
+
+        row.findViewById(R.id.help_layout_title).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.help_layout_comment).getVisibility());
+    }
+
+    @Test
+    public void helpFromRegisterRulesWorksWithoutToken() {
+        P01_Splash splash = TestServer.open(P01_Splash.class, new Intent(app(), P01_Splash.class));
+        P02_Register register = TestServer.open(P02_Register.class, TestServer.nextStarted(splash));
+        G.pendingItems.clear();
+        register.findViewById(R.id.btn_rules).performClick();
+        RecyclerView list = helpList(shadowOf(register).getNextStartedActivity());
+        assertEquals("", app().getSharedPreferences("PrefName", Context.MODE_PRIVATE).getString("token", ""));
+        JsonArray help = ShopServer.seed.getAsJsonArray("help");
+        for (int i = 0; i < help.size(); i++)
+            assertEquals(help.get(i).getAsJsonObject().get("name").getAsString(),
+                    text(list.getChildAt(i), R.id.item_help_item_title));
+    }
+
+    /** P03_Main after a signed-in start-up through P01_Splash. */
+    private static P03_Main home() {
+        TestServer.signIn("09122222220", "Nima");
+        P01_Splash splash = TestServer.open(P01_Splash.class, new Intent(app(), P01_Splash.class));
+        return TestServer.open(P03_Main.class, TestServer.nextStarted(splash));
+    }
+
+    /** Opens P12_Help from the intent and waits until its list holds the server's entries. */
+    private static RecyclerView helpList(Intent intent) {
+        assertEquals(P12_Help.class.getName(), intent.getComponent().getClassName());
+        P12_Help help = TestServer.open(P12_Help.class, intent);
+        int size = ShopServer.seed.getAsJsonArray("help").size();
+        TestServer.waitFor(() -> ((RecyclerView) help.findViewById(R.id.recyclerview)).getChildCount() == size);
+        return help.findViewById(R.id.recyclerview);
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
