@@ -1,52 +1,38 @@
 package ir.cyriren.arakland;
 
 import static android.os.Looper.getMainLooper;
+import static ir.cyriren.arakland.testsupport.TestServer.app;
+import static ir.cyriren.arakland.testsupport.TestServer.prefs;
+import static ir.cyriren.arakland.testsupport.TestServer.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonObject;
+import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import shopstub.ShopServer;
 
 /** J2 register (P02_Register) and J3 login (P02_Login) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
+public class AccountTest extends ServerTestBase {
 
     @Test
     public void registerWithTypedCodeSignsInAndRestartsSplash() {
@@ -149,10 +135,8 @@ public class AccountTest {
         login.passwordField.setText(TestServer.activationCode("09121111115"));
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(P01_Splash.class.getName(), TestServer.nextStarted(login).getComponent().getClassName());
-        JsonObject splash = new JsonObject(); // the stored token is the one the server now knows
-        splash.addProperty("action", "splash");
-        splash.addProperty("token", prefs().getString("token", ""));
-        assertEquals("done", ShopServer.call(splash).get("result").getAsString());
+        // the stored token is the one the server now knows
+        assertEquals("done", server(prefs().getString("token", ""), "splash").get("result").getAsString());
     }
 
     @Test
@@ -209,13 +193,5 @@ public class AccountTest {
         pdu.write(body, 0, body.length);
         return new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static SharedPreferences prefs() {
-        return app().getSharedPreferences("PrefName", Context.MODE_PRIVATE);
     }
 }

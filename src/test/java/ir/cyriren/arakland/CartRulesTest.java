@@ -2,7 +2,7 @@ package ir.cyriren.arakland;
 
 import static ir.cyriren.arakland.ShoppingTest.click;
 import static ir.cyriren.arakland.ShoppingTest.counter;
-import static ir.cyriren.arakland.ShoppingTest.entry;
+import static ir.cyriren.arakland.testsupport.TestServer.entry;
 import static org.junit.Assert.assertEquals;
 
 import app.model.ItemRecord;

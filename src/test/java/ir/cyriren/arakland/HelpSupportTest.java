@@ -1,45 +1,33 @@
 package ir.cyriren.arakland;
 
 import static android.os.Looper.getMainLooper;
+import static ir.cyriren.arakland.testsupport.TestServer.app;
+import static ir.cyriren.arakland.testsupport.TestServer.prefs;
+import static ir.cyriren.arakland.testsupport.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import shopstub.ShopServer;
 
 /** J18 support call (P11_Support) and J19 help (P12_Help). */
 @RunWith(RobolectricTestRunner.class)
-public class HelpSupportTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
+public class HelpSupportTest extends ServerTestBase {
 
     @Test
     public void supportFromDrawerShowsVersionAndDialsAfterConfirm() {
@@ -107,7 +95,7 @@ public class HelpSupportTest {
         G.pendingItems.clear();
         register.findViewById(R.id.btn_rules).performClick();
         RecyclerView list = helpList(shadowOf(register).getNextStartedActivity());
-        assertEquals("", app().getSharedPreferences("PrefName", Context.MODE_PRIVATE).getString("token", ""));
+        assertEquals("", prefs().getString("token", ""));
         JsonArray help = ShopServer.seed.getAsJsonArray("help");
         for (int i = 0; i < help.size(); i++)
             assertEquals(help.get(i).getAsJsonObject().get("name").getAsString(),
@@ -128,17 +116,5 @@ public class HelpSupportTest {
         int size = ShopServer.seed.getAsJsonArray("help").size();
         TestServer.waitFor(() -> ((RecyclerView) help.findViewById(R.id.recyclerview)).getChildCount() == size);
         return help.findViewById(R.id.recyclerview);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 }

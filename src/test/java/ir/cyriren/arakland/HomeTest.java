@@ -1,5 +1,10 @@
 package ir.cyriren.arakland;
 
+import static ir.cyriren.arakland.testsupport.TestServer.newestSnackbar;
+import static ir.cyriren.arakland.testsupport.TestServer.next;
+import static ir.cyriren.arakland.testsupport.TestServer.prefs;
+import static ir.cyriren.arakland.testsupport.TestServer.server;
+import static ir.cyriren.arakland.testsupport.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +22,9 @@ import app.list.ItemAdapter;
 import app.list.ItemListAdapter;
 import app.model.ItemRecord;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
 
 import java.io.File;
@@ -38,56 +39,37 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopstub.ShopServer;
 
 /** J4 home screen after a real start-up; J5 category tile → sub-categories → items. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ServerTestBase {
     static final String MOBILE = "09120000042", NAME = "Sara";
     static String token;
 
     @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
+    public static void registerUser() throws Exception {
         token = TestServer.register(MOBILE, NAME);
         // a past order of item 3 makes it a favourite; a profile image uploaded as P08_Profile does
         String userId = ShopServer.users.get(ShopServer.users.size() - 1).get("user_id").getAsString();
         ShopServer.factors.add(new JsonParser().parse("{\"user_id\":\"" + userId
                 + "\",\"status\":\"done\",\"items\":[{\"item_id\":\"3\"}]}").getAsJsonObject());
-        JsonObject q = new JsonObject();
-        q.addProperty("action", "updateProfileImage");
-        q.addProperty("token", token);
-        q.addProperty("image_file", Base64.getEncoder().encodeToString(
+        server(token, "updateProfileImage", "image_file", Base64.getEncoder().encodeToString(
                 Files.readAllBytes(new File("stubs/server/images/items/i1.png").toPath())));
-        ShopServer.call(q);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
     }
 
     /** Stores the credentials, runs P01_Splash against the server and opens the P03_Main it starts. */
     static P03_Main startUp(String token, String mobile) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefName", Context.MODE_PRIVATE).edit()
-                .putString("token", token).putString("mobile", mobile).commit();
+        prefs().edit().putString("token", token).putString("mobile", mobile).commit();
         P01_Splash splash = Robolectric.buildActivity(P01_Splash.class).setup().get();
         return TestServer.open(P03_Main.class, next(splash, P03_Main.class));
-    }
-
-    static Intent next(Activity from, Class<?> screen) {
-        Intent intent = TestServer.nextStarted(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     static String started(Activity from) {
@@ -105,10 +87,6 @@ public class HomeTest {
         return ids;
     }
 
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
     /** The shown row of an item list for this item id. */
     static View row(RecyclerView list, String id) {
         TestServer.waitFor(() -> true);
@@ -118,23 +96,6 @@ public class HomeTest {
                     : ((ItemListAdapter.ItemListViewHolder) h).itemId)) return h.itemView;
         }
         throw new AssertionError("item " + id + " not shown");
-    }
-
-    /** Text of the newest snackbar on the screen. */
-    static String snackbar(Activity activity) {
-        List<TextView> found = new ArrayList<>();
-        TestServer.waitFor(() -> {
-            found.clear();
-            collect(activity.getWindow().getDecorView(), found);
-            return !found.isEmpty();
-        });
-        return found.get(found.size() - 1).getText().toString();
-    }
-
-    private static void collect(View view, List<TextView> found) {
-        if (view.getId() == R.id.snackbar_text) found.add((TextView) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
     }
 
     /** Width of the loaded bitmap (the 32 px placeholders excluded). */
@@ -210,7 +171,7 @@ public class HomeTest {
         P03_Main main = startUp(token, MOBILE);
         assertEquals("0", P03_Main.countText.getText().toString());
         main.findViewById(R.id.factor_btn_show).performClick();
-        assertEquals(main.getString(R.string.cart_is_empty), snackbar(main));
+        assertEquals(main.getString(R.string.cart_is_empty), newestSnackbar(main));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         shadowOf(main).clickMenuItem(R.id.search);
         assertEquals(P05_ItemSearch.class.getName(), started(main));

@@ -1,10 +1,13 @@
 package ir.cyriren.arakland;
 
-import static android.os.Looper.getMainLooper;
+import static ir.cyriren.arakland.testsupport.TestServer.await;
+import static ir.cyriren.arakland.testsupport.TestServer.row;
+import static ir.cyriren.arakland.testsupport.TestServer.server;
+import static ir.cyriren.arakland.testsupport.TestServer.text;
+import static ir.cyriren.arakland.testsupport.TestServer.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,14 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +32,10 @@ import shopstub.ShopServer;
 
 /** J15 orders (P10_factors, P10_FactorInfo), J16 comments (P11_CommentList), J17 support messages (P11_SupportList). */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends ServerTestBase {
     static final String MOBILE = "09120000033";
     String token;
     P03_Main main;
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     /** Signed in, then the real start-up to P03_Main, whose drawer the tests use. */
     @Before
@@ -113,7 +102,7 @@ public class MessagesTest {
     @Test
     public void commentsListAndPost() {
         String other = TestServer.register("09120000099", "Reza");
-        ShopServer.call(body(other, "insertCommentMessage", "comment", "Fresh fruit"));
+        server(other, "insertCommentMessage", "comment", "Fresh fruit");
         main.findViewById(R.id.nav_layout_comments).performClick();
         P11_CommentList comments = TestServer.open(P11_CommentList.class, TestServer.nextStarted(main));
         RecyclerView rows = comments.findViewById(R.id.recyclerview);
@@ -139,8 +128,8 @@ public class MessagesTest {
     @Test
     public void supportMessagesListAndSend() {
         // the shop's answer, which only the shop can write
-        ShopServer.messages.add(new Gson().fromJson("{user_id: '" + userId() + "', message: 'Welcome!', date: '1403/01/01 10:00',"
-                + " type: 'admin', seen: '1'}", JsonObject.class));
+        ShopServer.messages.add(new Gson().fromJson("{user_id: '" + user(MOBILE).get("user_id").getAsString()
+                + "', message: 'Welcome!', date: '1403/01/01 10:00', type: 'admin', seen: '1'}", JsonObject.class));
         main.findViewById(R.id.nav_layout_chat).performClick();
         P11_SupportList support = TestServer.open(P11_SupportList.class, TestServer.nextStarted(main));
         RecyclerView rows = support.findViewById(R.id.recyclerview);
@@ -159,9 +148,9 @@ public class MessagesTest {
     }
 
     private void order(String code, String items, String deliveryCost, String takhfif) {
-        JsonObject answer = ShopServer.call(body(token, "insertFactorByUser", "code", code, "address", "Arak, Bazaar 3",
+        JsonObject answer = server(token, "insertFactorByUser", "code", code, "address", "Arak, Bazaar 3",
                 "phone", MOBILE, "comment", "", "delivery_time", "9 تا 12", "delivery_date", "1403/01/02",
-                "delivery_cost", deliveryCost, "payType", "cash", "takhfif_code", takhfif, "items", items));
+                "delivery_cost", deliveryCost, "payType", "cash", "takhfif_code", takhfif, "items", items);
         assertEquals("done", answer.get("result").getAsString());
     }
 
@@ -184,39 +173,5 @@ public class MessagesTest {
     private static void assertStatusColour(View row, int border, int colour) {
         assertEquals(border, shadowOf(row.getBackground()).getCreatedFromResId());
         assertEquals(row.getContext().getColor(colour), ((TextView) row.findViewById(R.id.factor_list_status)).getCurrentTextColor());
-    }
-
-    private static String userId() {
-        for (JsonObject u : ShopServer.users) if (u.get("mobile").getAsString().equals(MOBILE)) return u.get("user_id").getAsString();
-        throw new AssertionError("no user");
-    }
-
-    private static JsonObject body(String token, String action, String... kv) {
-        JsonObject q = new JsonObject();
-        q.addProperty("action", action);
-        q.addProperty("token", token);
-        for (int i = 0; i < kv.length; i += 2) q.addProperty(kv[i], kv[i + 1]);
-        return q;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        TestServer.waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 }

@@ -1,6 +1,12 @@
 package ir.cyriren.arakland;
 
-import static android.os.Looper.getMainLooper;
+import static ir.cyriren.arakland.testsupport.TestServer.await;
+import static ir.cyriren.arakland.testsupport.TestServer.body;
+import static ir.cyriren.arakland.testsupport.TestServer.entry;
+import static ir.cyriren.arakland.testsupport.TestServer.row;
+import static ir.cyriren.arakland.testsupport.TestServer.server;
+import static ir.cyriren.arakland.testsupport.TestServer.snackbar;
+import static ir.cyriren.arakland.testsupport.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +39,9 @@ import shopstub.ShopServer;
 
 /** J10 delivery time (P06_OrderTime) and J11 placing the order (P07_Final). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
+public class OrderTest extends ServerTestBase {
     static final String MOBILE = "09120000031";
     String token;
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     /** Signed in, then the real start-up: P01_Splash's splash request fills G and opens P03_Main. */
     @Before
@@ -65,7 +57,7 @@ public class OrderTest {
         RecyclerView grid = screen.findViewById(R.id.recyclerview);
         await(() -> grid.getAdapter() != null && !screen.progressDialog.isShowing());
 
-        JsonArray slots = server("userGetOrderTimeList").getAsJsonArray("data");
+        JsonArray slots = server(token, "userGetOrderTimeList").getAsJsonArray("data");
         assertEquals(slots.size(), grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
@@ -92,7 +84,7 @@ public class OrderTest {
     public void placeOrderWithAddressDiscountAndComment() {
         cart("2", 1); // 20,000 toman: below free delivery (30,000), so the courier costs 3,000
         chooseSlot();
-        ShopServer.call(body("userInsertAddress", "content", "Arak, Shariati St. 12"));
+        server(token, "userInsertAddress", "content", "Arak, Shariati St. 12");
         ActivityController<P07_Final> controller = Robolectric.buildActivity(P07_Final.class).setup();
         P07_Final screen = controller.get();
 
@@ -121,7 +113,7 @@ public class OrderTest {
         assertEquals("مبلغ نقدی قابل پرداخت : 18,000 تومان", screen.finalCostText.getText().toString());
 
         screen.commentEdit.setText("  Ring twice  ");
-        float stock = item("2").amount;
+        float stock = entry("2").amount;
         send(screen);
         Dialog result = awaitDialog("سفارش با موفقیت ثبت گردید.");
         JsonObject factor = ShopServer.factors.get(ShopServer.factors.size() - 1);
@@ -134,7 +126,7 @@ public class OrderTest {
         assertEquals("2", lines.get(0).getAsJsonObject().get("item_id").getAsString());
         assertEquals("1", lines.get(0).getAsJsonObject().get("count").getAsString());
         assertEquals(0, G.countAvailableItems());
-        assertEquals(stock - 1, item("2").amount, 0f);
+        assertEquals(stock - 1, entry("2").amount, 0f);
 
         result.findViewById(R.id.material_dialog_btn).performClick();
         assertTrue(screen.isFinishing());
@@ -154,15 +146,15 @@ public class OrderTest {
         send(screen);
         Dialog soldOut = awaitDialog("بروزرسانی سبد خرید");
         assertEquals(stored, ShopServer.factors.size());
-        assertEquals(1f, item("3").order, 0f);
-        assertEquals(Color.RED, item("3").color);
+        assertEquals(1f, entry("3").order, 0f);
+        assertEquals(Color.RED, entry("3").color);
         soldOut.findViewById(R.id.material_dialog_btn).performClick();
         assertEquals(P06_Cart.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
 
         // the first send reached the server but its answer was lost: the retry is answered "repeat"
         P07_Final again = TestServer.open(P07_Final.class, null);
-        JsonObject first = body("insertFactorByUser", "code", again.orderCode, "address", "Arak, Bazaar 3", "delivery_cost", "0",
+        JsonObject first = body(token, "insertFactorByUser", "code", again.orderCode, "address", "Arak, Bazaar 3", "delivery_cost", "0",
                 "takhfif_code", "", "items", "[{\"item_id\":\"3\",\"item_count\":\"1.0\"}]");
         assertEquals("done", ShopServer.call(first).get("result").getAsString());
         stored = ShopServer.factors.size();
@@ -174,17 +166,12 @@ public class OrderTest {
 
     private void cart(String id, float count) {
         for (app.settings.CartEntry e : G.orderItems) e.order = 0;
-        item(id).order = count;
-    }
-
-    private static app.settings.CartEntry item(String id) {
-        for (app.settings.CartEntry e : G.orderItems) if (e.id.equals(id)) return e;
-        throw new AssertionError("no item " + id);
+        entry(id).order = count;
     }
 
     /** The last slot of the server's list (always open), as P06_OrderTime's grid records a choice. */
     private void chooseSlot() {
-        JsonArray slots = server("userGetOrderTimeList").getAsJsonArray("data");
+        JsonArray slots = server(token, "userGetOrderTimeList").getAsJsonArray("data");
         JsonObject slot = slots.get(slots.size() - 1).getAsJsonObject();
         G.deliveryDate = slot.get("normal_date").getAsString();
         G.deliveryTime = slot.get("hour").getAsString();
@@ -203,39 +190,5 @@ public class OrderTest {
             return t != null && d.isShowing() && title.equals(t.getText().toString());
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    private JsonObject server(String action) {
-        return ShopServer.call(body(action));
-    }
-
-    private JsonObject body(String action, String... kv) {
-        JsonObject q = new JsonObject();
-        q.addProperty("action", action);
-        q.addProperty("token", token);
-        for (int i = 0; i < kv.length; i += 2) q.addProperty(kv[i], kv[i + 1]);
-        return q;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        TestServer.waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String snackbar(android.app.Activity a) {
-        TextView t = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
     }
 }

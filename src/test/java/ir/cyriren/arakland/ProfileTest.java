@@ -1,6 +1,13 @@
 package ir.cyriren.arakland;
 
 import static android.os.Looper.getMainLooper;
+import static ir.cyriren.arakland.testsupport.TestServer.app;
+import static ir.cyriren.arakland.testsupport.TestServer.await;
+import static ir.cyriren.arakland.testsupport.TestServer.row;
+import static ir.cyriren.arakland.testsupport.TestServer.server;
+import static ir.cyriren.arakland.testsupport.TestServer.snackbar;
+import static ir.cyriren.arakland.testsupport.TestServer.text;
+import static ir.cyriren.arakland.testsupport.TestServer.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +21,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,46 +29,30 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soundcloud.android.crop.CropImageActivity;
 
+import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopstub.ShopServer;
-
 /** J12 profile (P08_Profile), J13 addresses (P09_AddressList, P09_NewAddress), J14 discount codes (P09_TakhfifCodes). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends ServerTestBase {
     static final String MOBILE = "09120000032";
     String token;
     P08_Profile profile;
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     /** Signed in, real start-up to P03_Main, then the drawer's profile entry. */
     @Before
@@ -77,13 +67,13 @@ public class ProfileTest {
     @Test
     public void profileNameImageShareAndStore() throws Exception {
         assertEquals("Sara", profile.nameText.getText().toString());
-        assertEquals(MOBILE, ((TextView) profile.findViewById(R.id.profile_txt_mobile)).getText().toString());
+        assertEquals(MOBILE, text(profile, R.id.profile_txt_mobile));
 
         rename("S");
         assertEquals("حداقل دو حرف وارد نمایید.", ShadowToast.getTextOfLatestToast());
         rename("  Sara Karimi ");
         await(() -> !profile.progressDialog.isShowing() && profile.nameText.getText().toString().equals("Sara Karimi"));
-        assertEquals("Sara Karimi", user().get("name").getAsString());
+        assertEquals("Sara Karimi", user(MOBILE).get("name").getAsString());
         assertEquals("Sara Karimi", G.prefs.preferences.getString("name", ""));
 
         // image: confirm -> pick (9162) -> crop (6709) -> upload
@@ -109,7 +99,7 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", output));
         await(() -> !profile.progressDialog.isShowing() && G.prefs.preferences.getString("image", "").endsWith(".png"));
         String image = G.prefs.preferences.getString("image", "");
-        assertEquals(image, user().get("image").getAsString());
+        assertEquals(image, user(MOBILE).get("image").getAsString());
         try (InputStream in = new URL("https://store.example/images/user/" + image).openStream()) {
             assertEquals(300, BitmapFactory.decodeStream(in).getWidth());
         }
@@ -127,15 +117,15 @@ public class ProfileTest {
         assertEquals("com.farsitel.bazaar", store.getPackage());
         assertEquals("bazaar://details?id=" + profile.getPackageName(), store.getDataString());
         // the store app missing -> its message
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app()).checkActivities(true);
         profile.findViewById(R.id.profile_layout_cafebazaar).performClick();
         await(() -> "\u06a9\u0627\u0641\u0647 \u0628\u0627\u0632\u0627\u0631 \u0631\u0648\u06cc \u06af\u0648\u0634\u06cc \u0634\u0645\u0627 \u0646\u0635\u0628 \u0646\u06cc\u0633\u062a.".equals(snackbar(profile)));
     }
 
     @Test
     public void addressesListSelectDeleteAdd() {
-        server("userInsertAddress", "content", "Arak, Bazaar 3");
-        server("userInsertAddress", "content", "Arak, Shariati St. 12");
+        server(token, "userInsertAddress", "content", "Arak, Bazaar 3");
+        server(token, "userInsertAddress", "content", "Arak, Shariati St. 12");
         profile.findViewById(R.id.profile_layout_address).performClick();
         ActivityController<P09_AddressList> controller =
                 Robolectric.buildActivity(P09_AddressList.class, TestServer.nextStarted(profile)).setup();
@@ -189,7 +179,7 @@ public class ProfileTest {
         P09_TakhfifCodes codes = TestServer.open(P09_TakhfifCodes.class, TestServer.nextStarted(profile));
         RecyclerView rows = codes.findViewById(R.id.recyclerview);
         await(() -> !codes.progressDialog.isShowing() && rows.getAdapter().getItemCount() > 0);
-        JsonArray expected = server("userGetTakhfifList").getAsJsonArray("data");
+        JsonArray expected = server(token, "userGetTakhfifList").getAsJsonArray("data");
         assertEquals(expected.size(), rows.getAdapter().getItemCount());
         for (int i = 0; i < expected.size(); i++) {
             JsonObject code = expected.get(i).getAsJsonObject();
@@ -210,42 +200,7 @@ public class ProfileTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private JsonObject user() {
-        for (JsonObject u : ShopServer.users) if (u.get("mobile").getAsString().equals(MOBILE)) return u;
-        throw new AssertionError("no user");
-    }
-
     private JsonArray addresses() {
-        return server("userGetAddressList").getAsJsonArray("data");
-    }
-
-    private JsonObject server(String action, String... kv) {
-        JsonObject q = new JsonObject();
-        q.addProperty("action", action);
-        q.addProperty("token", token);
-        for (int i = 0; i < kv.length; i += 2) q.addProperty(kv[i], kv[i + 1]);
-        return ShopServer.call(q);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        TestServer.waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String snackbar(Activity a) {
-        TextView t = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
+        return server(token, "userGetAddressList").getAsJsonArray("data");
     }
 }

@@ -1,11 +1,12 @@
 package ir.cyriren.arakland;
 
 import static ir.cyriren.arakland.HomeTest.ids;
-import static ir.cyriren.arakland.HomeTest.next;
 import static ir.cyriren.arakland.HomeTest.row;
-import static ir.cyriren.arakland.HomeTest.snackbar;
 import static ir.cyriren.arakland.HomeTest.startUp;
-import static ir.cyriren.arakland.HomeTest.text;
+import static ir.cyriren.arakland.testsupport.TestServer.entry;
+import static ir.cyriren.arakland.testsupport.TestServer.newestSnackbar;
+import static ir.cyriren.arakland.testsupport.TestServer.next;
+import static ir.cyriren.arakland.testsupport.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,11 +23,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.CartEntry;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
 
 import java.util.ArrayList;
@@ -34,7 +34,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,19 +45,13 @@ import shopstub.ShopServer;
 
 /** J6 item lists and cart quantities, J7 search, J8 item details, J9 cart and its stock check. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingTest {
+public class ShoppingTest extends ServerTestBase {
     static final String MOBILE = "09120000043";
     static String token;
 
     @BeforeClass
-    public static void server() {
-        TestServer.start();
+    public static void registerUser() {
         token = TestServer.register(MOBILE, "Reza");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
     }
 
     static void click(RecyclerView list, String id, int button) {
@@ -67,11 +60,6 @@ public class ShoppingTest {
 
     static String counter(RecyclerView list, String id) {
         return text(row(list, id), R.id.item_counter) + " " + text(row(list, id), R.id.item_standard);
-    }
-
-    static CartEntry entry(String id) {
-        for (CartEntry e : G.orderItems) if (e.id.equals(id)) return e;
-        throw new AssertionError("no item " + id);
     }
 
     static JsonObject seedItem(int index) {
@@ -92,7 +80,7 @@ public class ShoppingTest {
         click(items, "3", R.id.item_btn_buy);
         assertEquals("1 کیلوگرم", counter(items, "3"));
         for (int i = 0; i < 5; i++) click(items, "3", R.id.item_plus);
-        assertEquals("موجودی این کالا کافی نیست.", snackbar(list));
+        assertEquals("موجودی این کالا کافی نیست.", newestSnackbar(list));
         assertEquals("2 کیلوگرم", counter(items, "3"));
         for (int i = 0; i < 5; i++) click(items, "3", R.id.item_minus);
         assertEquals("750 گرم", counter(items, "3"));
@@ -104,7 +92,7 @@ public class ShoppingTest {
         // item 4: packs, min 1, max 4, stock 20 → max caps at 4
         click(items, "4", R.id.item_btn_buy);
         for (int i = 0; i < 4; i++) click(items, "4", R.id.item_plus);
-        assertEquals("برای این کالا محدودیت خرید قرار داده شده است!", snackbar(list));
+        assertEquals("برای این کالا محدودیت خرید قرار داده شده است!", newestSnackbar(list));
         assertEquals("4 بسته", counter(items, "4"));
         assertEquals("112,000", P05_Item.costText.getText().toString()); // 1 × 40,000 + 4 × 18,000
         assertEquals("2", P05_Item.countText.getText().toString());
@@ -221,7 +209,7 @@ public class ShoppingTest {
             assertEquals("سفارش های بالای 60,000 تومان با پیک رایگان ارسال می گردد!", P06_Cart.warningView.getText().toString());
 
             cartClick(cart, raisins, R.id.txt_minus); // at its min 1
-            assertEquals("برای حذف این آیتم روی حذف کلیک نمایید.", snackbar(cart));
+            assertEquals("برای حذف این آیتم روی حذف کلیک نمایید.", newestSnackbar(cart));
             cartClick(cart, raisins, R.id.txt_plus);
             cartClick(cart, apple, R.id.txt_plus);
             assertEquals("25,000 تومان × 1.25 = 31,250 تومان", line(cart, apple));
@@ -246,7 +234,7 @@ public class ShoppingTest {
             String minimum = "حداقل مبلغ خرید 40,000 تومان می باشد!";
             assertEquals(minimum, P06_Cart.warningView.getText().toString());
             cart.findViewById(R.id.btn_next).performClick();
-            assertEquals(minimum, snackbar(cart));
+            assertEquals(minimum, newestSnackbar(cart));
             assertNull(shadowOf(cart).getNextStartedActivity());
 
             cartClick(cart, apple, R.id.txt_plus);

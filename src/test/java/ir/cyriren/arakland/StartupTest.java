@@ -1,49 +1,39 @@
 package ir.cyriren.arakland;
 
 import static android.os.Looper.getMainLooper;
+import static ir.cyriren.arakland.testsupport.TestServer.app;
+import static ir.cyriren.arakland.testsupport.TestServer.await;
+import static ir.cyriren.arakland.testsupport.TestServer.prefs;
+import static ir.cyriren.arakland.testsupport.TestServer.snackbar;
+import static ir.cyriren.arakland.testsupport.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import app.listeners.SplashResponseHandler;
 import app.settings.TextTriple;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
 import java.time.Duration;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import shopstub.ShopServer;
 
 /** J1 start-up: P01_Splash, its splash request and the screens its answers lead to. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
+public class StartupTest extends ServerTestBase {
 
     @Test
     public void signedInStartUpLoadsTheShopAndOpensMain() {
@@ -92,7 +82,7 @@ public class StartupTest {
             Intent next = TestServer.nextStarted(launch());
             assertEquals(P02_Closed.class.getName(), next.getComponent().getClassName());
             P02_Closed closed = TestServer.open(P02_Closed.class, next);
-            assertEquals(settings.get("closed_desc").getAsString(), ((TextView) closed.findViewById(R.id.closed_txt)).getText().toString());
+            assertEquals(settings.get("closed_desc").getAsString(), text(closed, R.id.closed_txt));
             assertTrue(closed.findViewById(R.id.closed_btn).hasOnClickListeners()); // it ends the process
             // a top-level closed_desc replaces the settings' one
             P01_Splash splash = answer("{'result':'done','settings':" + settings + ",'closed_desc':'until spring'}");
@@ -110,10 +100,7 @@ public class StartupTest {
         try {
             P01_Splash splash = launch();
             String download = splash.getString(R.string.download_new_version);
-            TestServer.waitFor(() -> { // the request goes out 100 ms after resume
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                return splash.actionButton.getText().toString().equals(download);
-            });
+            await(() -> splash.actionButton.getText().toString().equals(download)); // the request goes out 100 ms after resume
             assertEquals(View.VISIBLE, splash.buttonLayout.getVisibility());
             splash.actionButton.performClick();
             Intent browser = shadowOf(splash).getNextStartedActivity();
@@ -128,7 +115,7 @@ public class StartupTest {
     @Test
     public void withoutNetworkSnackbarAndRetryButton() {
         TestServer.signIn("09120000006", "Sara");
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
         NetworkInfo up = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         P01_Splash splash = launch();
@@ -186,7 +173,7 @@ public class StartupTest {
     /** P01_Splash as the launcher starts it. */
     private static P01_Splash launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), P01_Splash.class);
+                .setClass(app(), P01_Splash.class);
         return TestServer.open(P01_Splash.class, launcher);
     }
 
@@ -196,14 +183,5 @@ public class StartupTest {
         new SplashResponseHandler(splash).onResponse(new JSONObject(json.replace('\'', '"')));
         shadowOf(getMainLooper()).idle();
         return splash;
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PrefName", Context.MODE_PRIVATE);
-    }
-
-    static String snackbar(Activity a) {
-        View v = a.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return v == null ? null : ((TextView) v).getText().toString();
     }
 }
