@@ -76,9 +76,9 @@ public class MessagesTest extends ServerTestBase {
         // cancel while pending: confirm -> the server cancels and returns the stock
         cancel(info);
         await(() -> "\u0641\u0627\u06a9\u062a\u0648\u0631 \u0628\u0647 \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0634\u0645\u0627 \u06a9\u0646\u0633\u0644 \u06af\u0631\u062f\u06cc\u062f.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("کاربر فاکتور را کنسل کرده است.", factor("A1").get("status").getAsString());
+        assertEquals("\u06a9\u0627\u0631\u0628\u0631 \u0641\u0627\u06a9\u062a\u0648\u0631 \u0631\u0627 \u06a9\u0646\u0633\u0644 \u06a9\u0631\u062f\u0647 \u0627\u0633\u062a.", factor("A1").get("status").getAsString());
         assertEquals(View.GONE, info.cancelLayout.getVisibility());
-        assertEquals("وضعیت سفارش : کاربر فاکتور را کنسل کرده است.", info.statusText.getText().toString());
+        assertEquals("وضعیت سفارش : \u06a9\u0627\u0631\u0628\u0631 \u0641\u0627\u06a9\u062a\u0648\u0631 \u0631\u0627 \u06a9\u0646\u0633\u0644 \u06a9\u0631\u062f\u0647 \u0627\u0633\u062a.", info.statusText.getText().toString());
 
         // the other one: the shop confirms it while its details are open, so cancelling is refused
         controller.pause().resume();

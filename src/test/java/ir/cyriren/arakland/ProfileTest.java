@@ -191,7 +191,7 @@ public class ProfileTest extends ServerTestBase {
         }
     }
 
-    /** The name dialog: type, then "ثبت گردد". */
+    /** The name dialog: type, then its positive button. */
     private void rename(String name) {
         profile.findViewById(R.id.profile_txt_name_edit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
