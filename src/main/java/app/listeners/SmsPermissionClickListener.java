@@ -3,8 +3,6 @@ package app.listeners;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import ir.cyriren.arakland.P02_Register;
