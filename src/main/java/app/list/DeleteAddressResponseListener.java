@@ -40,6 +40,7 @@ public class DeleteAddressResponseListener implements com.android.volley.Respons
 
             String result = jsonObject.getString("result");
             if (result.contains("token-error")) {
+                adapter.progressDialog.cancel();
                 adapter.context.startActivity(new Intent(adapter.context, P02_Login.class));
             } else {
                 if (result.contains("error")) {

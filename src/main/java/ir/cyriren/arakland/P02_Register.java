@@ -57,6 +57,7 @@ public class P02_Register extends PermissionActivity {
     public EditText codeField;
     public boolean busy = false;
     public boolean registering = false;
+    public boolean smsReceiverRegistered = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -368,6 +369,9 @@ public class P02_Register extends PermissionActivity {
     };
 
     private void registerSmsReceiver() {
+        if (smsReceiverRegistered)
+            return;
+        smsReceiverRegistered = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED);
         else
@@ -378,6 +382,7 @@ public class P02_Register extends PermissionActivity {
         step = s;
         if (s == 1) {
             mobileLayout.setEnabled(true);
+            nameLayout.setEnabled(true);
             nameLayout.setVisibility(View.VISIBLE);
             codeLayout.setVisibility(View.GONE);
             mobileField.setText("");
@@ -417,5 +422,13 @@ public class P02_Register extends PermissionActivity {
             sendAgainButton.setVisibility(View.VISIBLE);
             changeNumberButton.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        if (smsReceiverRegistered)
+            unregisterReceiver(smsReceiver);
+        super.onDestroy();
     }
 }

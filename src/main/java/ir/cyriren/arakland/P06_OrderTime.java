@@ -36,14 +36,15 @@ public class P06_OrderTime extends AppCompatActivity {
     public FloatingActionButton refreshButton;
 
     /**
-     * Runs on every resume and on every refresh tap. Each call creates a new dialog that cannot be
-     * cancelled, and handleOrderTimesResponse dismisses it.
+     * Runs on every resume and on every refresh tap. The first call creates the dialog that cannot
+     * be cancelled, later calls show the same one again, and handleOrderTimesResponse dismisses it.
      */
     public static void fetchOrderTimes(P06_OrderTime activity) {
         activity.refreshButton.hide();
 
         // show progress dialog
-        activity.progressDialog = new ProgressDialog(activity.context);
+        if (activity.progressDialog == null)
+            activity.progressDialog = new ProgressDialog(activity.context);
         activity.progressDialog.setMessage("please wait...");
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.setCanceledOnTouchOutside(false);

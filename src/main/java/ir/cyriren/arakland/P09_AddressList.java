@@ -81,8 +81,8 @@ public class P09_AddressList extends AppCompatActivity {
             findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Calls finish() directly and does not go through the onBackPressed check.
-                    finish();
+                    // Goes through onBackPressed, so it obeys the same selection rule.
+                    onBackPressed();
                 }
             });
     }
@@ -132,12 +132,13 @@ public class P09_AddressList extends AppCompatActivity {
 
     /**
      * Static and given the activity, so the response listeners and the refresh button share one
-     * entry point. Each call creates and shows a new dialog, replacing the field.
+     * entry point. The first call creates the dialog, and each call shows it.
      */
     public static void loadAddresses(final P09_AddressList context) {
         context.fabRefresh.hide();
 
-        context.progressDialog = new ProgressDialog(context.context);
+        if (context.progressDialog == null)
+            context.progressDialog = new ProgressDialog(context.context);
         context.progressDialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc ...");
         context.progressDialog.setCancelable(false);
         context.progressDialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,6 @@
 package ir.cyriren.arakland;
 
+import static android.os.Looper.getMainLooper;
 import static ir.cyriren.arakland.testsupport.TestServer.await;
 import static ir.cyriren.arakland.testsupport.TestServer.body;
 import static ir.cyriren.arakland.testsupport.TestServer.entry;
@@ -25,6 +26,8 @@ import com.google.gson.JsonObject;
 
 import ir.cyriren.arakland.testsupport.ServerTestBase;
 import ir.cyriren.arakland.testsupport.TestServer;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,16 @@ public class OrderTest extends ServerTestBase {
         screen.findViewById(R.id.btn_next).performClick();
         assertEquals(P07_Final.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+
+        // off and on again before the slots arrive: no wait dialog is left over the screen
+        ActivityController<P06_OrderTime> again = Robolectric.buildActivity(P06_OrderTime.class);
+        synchronized (ShopServer.class) { // the server answers only once the screen is back
+            again.setup();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            again.pause().resume();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.list.AddressAdapter;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,6 +39,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
 
 /** J12 profile (P08_Profile), J13 addresses (P09_AddressList, P09_NewAddress), J14 discount codes (P09_TakhfifCodes). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +152,14 @@ public class ProfileTest extends ServerTestBase {
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.address_selected).getVisibility());
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.address_selected).getVisibility());
 
+        // an expired session: the delete opens login and its wait dialog closes
+        G.prefs.savePreference("token", "expired");
+        row(rows, 0).findViewById(R.id.address_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_ok).performClick();
+        TestServer.next(list, P02_Login.class);
+        assertFalse(((AddressAdapter) rows.getAdapter()).progressDialog.isShowing());
+        G.prefs.savePreference("token", token);
+
         // delete the selected one: confirm -> server -> row gone, choice cleared
         row(rows, 1).findViewById(R.id.address_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_ok).performClick();
@@ -168,8 +182,13 @@ public class ProfileTest extends ServerTestBase {
         add.findViewById(R.id.btn_save).performClick();
         await(add::isFinishing);
         assertEquals("اطلاعات با موفقیت ثبت گردید.", ShadowToast.getTextOfLatestToast());
-        controller.pause().resume();
-        await(() -> rows.getAdapter().getItemCount() == 2 && !list.progressDialog.isShowing());
+        synchronized (ShopServer.class) { // off and on again before the server answers the reload
+            controller.pause().resume();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            controller.pause().resume();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        await(() -> rows.getAdapter().getItemCount() == 2 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("Arak, Imam St. 5", text(row(rows, 1), R.id.address_title));
     }
 
