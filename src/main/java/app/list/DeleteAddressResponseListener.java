@@ -59,9 +59,9 @@ public class DeleteAddressResponseListener implements com.android.volley.Respons
 
                     // Remove item from lists
                     adapter.items.remove(position);
-                    // The same index is removed from both lists, so items and G.historyItems must
+                    // The same index is removed from both lists, so items and G.addresses must
                     // stay in the same order.
-                    G.historyItems.remove(position);
+                    G.addresses.remove(position);
                     adapter.notifyDataSetChanged();
                 }
                 adapter.progressDialog.cancel();

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Rebuilds G.historyItems from the server's address list and shows it.
+ * Rebuilds G.addresses from the server's address list and shows it.
  */
 public class AddressListResponseListener implements Response.Listener {
 
@@ -41,7 +41,7 @@ public class AddressListResponseListener implements Response.Listener {
                     // A result with neither "done" nor "error" changes nothing.
                     if (response.getString("result").contains("done")) {
                         // Cleared first, so a reload replaces the list instead of appending to it.
-                        G.historyItems.clear();
+                        G.addresses.clear();
 
                         // A missing "data" array throws and is reported through the catch.
                         JSONArray historyJson = response.getJSONArray("data");
@@ -64,7 +64,7 @@ public class AddressListResponseListener implements Response.Listener {
                                 info.port = "1";
                             }
 
-                            G.historyItems.add(info);
+                            G.addresses.add(info);
                         }
 
 

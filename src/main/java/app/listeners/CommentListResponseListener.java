@@ -44,7 +44,7 @@ public class CommentListResponseListener implements com.android.volley.Response.
                 } else if (jsonResponse.getString("result").contains("done")) {
                     // Cleared before parsing so only this reply's comments remain. A missing field
                     // in any item throws and leaves the list partly filled.
-                    G.extraItems.clear();
+                    G.comments.clear();
                     JSONArray dataArray = jsonResponse.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject item = dataArray.getJSONObject(i);
@@ -53,12 +53,12 @@ public class CommentListResponseListener implements com.android.volley.Response.
                         // Slot order: first is comment, second is date, third is username.
                         record.third = item.getString("username");
                         record.second = item.getString("date");
-                        G.extraItems.add(record);
+                        G.comments.add(record);
                     }
                     commentList.progressDialog.dismiss();
                     // image_error is shown for an empty list and hidden otherwise.
                     // populateCommentList runs in both cases.
-                    if (G.extraItems.size() == 0) {
+                    if (G.comments.size() == 0) {
                         commentList.findViewById(R.id.image_error)
                                 .setVisibility(View.VISIBLE);
                     } else {

@@ -45,7 +45,7 @@ public class FactorsListResponseListener implements com.android.volley.Response.
             } else {
                 // Cleared first so the list holds only this reply. A missing id, date or status in
                 // any item throws and leaves the list partly filled.
-                G.discountItems.clear();
+                G.factors.clear();
                 JSONArray dataArray = jsonResponse.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject item = dataArray.getJSONObject(i);
@@ -53,7 +53,7 @@ public class FactorsListResponseListener implements com.android.volley.Response.
                     discountItem.first = item.getString("id");
                     discountItem.second = item.getString("date");
                     discountItem.third = item.getString("status");
-                    G.discountItems.add(discountItem);
+                    G.factors.add(discountItem);
                 }
                 // Set only on a successful parse. An empty data array still reaches showFactors
                 // with an empty list.

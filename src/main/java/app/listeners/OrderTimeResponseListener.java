@@ -40,9 +40,9 @@ public class OrderTimeResponseListener implements com.android.volley.Response.Li
                             "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f.",
                             "result Error:" + jsonResponse.getString("result"));
                 } else if (jsonResponse.getString("result").contains("done")) {
-                    // The shared G.categoryItems list is cleared, then filled with time slots. A
+                    // The shared G.orderTimes list is cleared, then filled with time slots. A
                     // missing field in any slot throws and leaves it partly filled.
-                    G.categoryItems.clear();
+                    G.orderTimes.clear();
                     JSONArray dataArray = jsonResponse.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject item = dataArray.getJSONObject(i);
@@ -53,7 +53,7 @@ public class OrderTimeResponseListener implements com.android.volley.Response.Li
                         quad.second = item.getString("hour");
                         quad.third = item.getString("normal_date");
                         quad.fourth = item.getString("status");
-                        G.categoryItems.add(quad);
+                        G.orderTimes.add(quad);
                     }
                     // Dismissed only on done. Every other path goes through
                     // handleOrderTimesResponse.

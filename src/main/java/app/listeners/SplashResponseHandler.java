@@ -65,7 +65,7 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                     if (response.has("cat1")) {
                         // Each list is cleared only when its key is present, so a missing key
                         // keeps the previous contents.
-                        G.cartItems.clear();
+                        G.categories.clear();
                         JSONArray ja = response.getJSONArray("cat1");
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject subCategoryObject = ja.getJSONObject(i);
@@ -73,11 +73,11 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                             cat1.first = subCategoryObject.getString("cat1_id");
                             cat1.second = subCategoryObject.getString("name");
                             cat1.third = subCategoryObject.getString("image");
-                            G.cartItems.add(cat1);
+                            G.categories.add(cat1);
                         }
                     }
                     if (response.has("cat2")) {
-                        G.favoriteItems.clear();
+                        G.subCategories.clear();
                         JSONArray ja = response.getJSONArray("cat2");
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject categoryObject = ja.getJSONObject(i);
@@ -86,11 +86,11 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                             cat2.first = categoryObject.getString("cat1_id");
                             cat2.third = categoryObject.getString("name");
                             cat2.fourth = categoryObject.getString("image");
-                            G.favoriteItems.add(cat2);
+                            G.subCategories.add(cat2);
                         }
                     }
                     if (response.has("slide")) {
-                        G.addresses.clear();
+                        G.slides.clear();
                         JSONArray slides = response.getJSONArray("slide");
                         for (int i = 0; i < slides.length(); i++) {
                             PairHolder slide = new PairHolder();
@@ -99,7 +99,7 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                             String tag = G.TAG;
                             // Bare slide image names are turned into full URLs here.
                             slide.image = "https://store.example/images/slide/" + slideObject.getString("image");
-                            G.addresses.add(slide);
+                            G.slides.add(slide);
                         }
                     }
                     if (response.has("items")) {
@@ -134,10 +134,10 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                             item.maxOrder = Float.valueOf(itemObject.getString("max_order"));
                             item.standard = itemObject.getString("standard");
                             item.vip = Integer.valueOf(itemObject.getString("vip"));
-                            // G.totalCount is not reset in this method, so a repeated response
+                            // G.vipCount is not reset in this method, so a repeated response
                             // keeps adding vip items to it.
                             if (item.vip == 1) {
-                                G.totalCount++;
+                                G.vipCount++;
                             }
                             Integer.valueOf(itemObject.getString("status"));
                             item.comment = itemObject.getString("comment");
@@ -148,14 +148,14 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                         JSONArray items = response.getJSONArray("itemfav");
                         // Matches against G.orderItems filled above, so this block has to stay
                         // after "items". Each match, including a repeated id, adds one to
-                        // G.pendingCount.
+                        // G.favoriteCount.
                         for (int i = 0; i < items.length(); i++) {
                             String itemIdString = items.getJSONObject(i).getString("item_id");
                             Objects.requireNonNull(this.splash);
                             for (int j = 0; j < G.orderItems.size(); j++) {
                                 if (G.orderItems.get(j).id.equals(itemIdString)) {
                                     G.orderItems.get(j).fav = 1;
-                                    G.pendingCount++;
+                                    G.favoriteCount++;
                                 }
                             }
                         }
@@ -169,10 +169,10 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                         G.prefs.savePreference("presenter", userObject.getString("presenter"));
                     }
                     if (response.has("weekday")) {
-                        G.userMobile = response.getString("weekday");
+                        G.weekday = response.getString("weekday");
                     }
                     if (response.has("today")) {
-                        G.userToken = response.getString("today");
+                        G.today = response.getString("today");
                     }
                     // isRequesting makes sure only one response loads the cart and schedules the
                     // main screen.

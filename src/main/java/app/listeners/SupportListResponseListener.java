@@ -55,7 +55,7 @@ public class SupportListResponseListener implements Response.Listener {
                 {
                     // The shared list is cleared before refilling, so a parse failure mid-loop
                     // leaves it only partly filled.
-                    G.menuItems.clear();
+                    G.supportMessages.clear();
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
@@ -66,12 +66,12 @@ public class SupportListResponseListener implements Response.Listener {
                         supports.second = obj.getString("date");
                         supports.third = obj.getString("type");
                         supports.fallback = obj.getString("seen");
-                        G.menuItems.add(supports);
+                        G.supportMessages.add(supports);
                     }
                     
                     supportList.progressDialog.dismiss();
                     // The error image is shown when no items came back and hidden otherwise.
-                    if (G.menuItems.size() == 0) {
+                    if (G.supportMessages.size() == 0) {
                     	supportList.findViewById(R.id.image_error).setVisibility(View.VISIBLE);
                     } else {
                     	supportList.findViewById(R.id.image_error).setVisibility(View.GONE);

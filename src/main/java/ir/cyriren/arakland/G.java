@@ -59,8 +59,8 @@ import java.util.Locale;
 public class G extends Application {
     public static final String TAG = G.class.getSimpleName();
 
-    public static String userMobile = "";
-    public static String userToken = "";
+    public static String weekday = "";
+    public static String today = "";
     public static int versionCode = 1;
     public static String versionName = "";
     public static String androidId = "";
@@ -69,21 +69,21 @@ public class G extends Application {
 
     public static ServiceSettings settings = new ServiceSettings();
 
-    public static ArrayList<TextTriple> cartItems = new ArrayList<>();
-    public static ArrayList<QuadRecord> favoriteItems = new ArrayList<>();
+    public static ArrayList<TextTriple> categories = new ArrayList<>();
+    public static ArrayList<QuadRecord> subCategories = new ArrayList<>();
     public static ArrayList<CartEntry> orderItems = new ArrayList<>();
-    public static ArrayList<PairHolder> addresses = new ArrayList<>();
-    public static ArrayList<PairRecord> pendingItems = new ArrayList<>();
-    public static ArrayList<ConnectionInfo> historyItems = new ArrayList<>();
-    public static ArrayList<TripleValues> discountItems = new ArrayList<>();
-    public static ArrayList<TakhfifCode> bannerItems = new ArrayList<>();
+    public static ArrayList<PairHolder> slides = new ArrayList<>();
+    public static ArrayList<PairRecord> helpItems = new ArrayList<>();
+    public static ArrayList<ConnectionInfo> addresses = new ArrayList<>();
+    public static ArrayList<TripleValues> factors = new ArrayList<>();
+    public static ArrayList<TakhfifCode> takhfifCodes = new ArrayList<>();
 
-    public static ArrayList<QuadHolder> categoryItems = new ArrayList<>();
-    public static ArrayList<QuadSettings> menuItems = new ArrayList<>();
-    public static ArrayList<TripleRecord> extraItems = new ArrayList<>();
+    public static ArrayList<QuadHolder> orderTimes = new ArrayList<>();
+    public static ArrayList<QuadSettings> supportMessages = new ArrayList<>();
+    public static ArrayList<TripleRecord> comments = new ArrayList<>();
 
-    public static int pendingCount = 0;
-    public static int totalCount = 0;
+    public static int favoriteCount = 0;
+    public static int vipCount = 0;
 
     public static AppHelper helper;
 

@@ -156,29 +156,29 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
         banner4 = (ImageView) findViewById(R.id.imageViewBanner4);
         //----------------------Banners----------------------
         RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).override(800, 300);
-        // Banner slots map to addresses by index, and a missing address hides that slot's card.
-        // For example, with 2 addresses banners 1 and 2 load and cards 3 and 4 are gone. All four
+        // Banner slots map to slides by index, and a missing slide hides that slot's card.
+        // For example, with 2 slides banners 1 and 2 load and cards 3 and 4 are gone. All four
         // slots share the same request options.
-        if (G.addresses.size()>0) {
-            RequestBuilder<Drawable> builder = Glide.with(context).load(G.addresses.get(0).image);
+        if (G.slides.size()>0) {
+            RequestBuilder<Drawable> builder = Glide.with(context).load(G.slides.get(0).image);
             builder.apply(options);
             builder.into(banner1);
         }
         else findViewById(R.id.cardViewBanner1).setVisibility(View.GONE);
-        if (G.addresses.size()>1) {
-            RequestBuilder<Drawable> builder = Glide.with(context).load(G.addresses.get(1).image);
+        if (G.slides.size()>1) {
+            RequestBuilder<Drawable> builder = Glide.with(context).load(G.slides.get(1).image);
             builder.apply(options);
             builder.into(banner2);
         }
         else findViewById(R.id.cardViewBanner2).setVisibility(View.GONE);
-        if (G.addresses.size()>2) {
-            RequestBuilder<Drawable> builder = Glide.with(context).load(G.addresses.get(2).image);
+        if (G.slides.size()>2) {
+            RequestBuilder<Drawable> builder = Glide.with(context).load(G.slides.get(2).image);
             builder.apply(options);
             builder.into(banner3);
         }
         else findViewById(R.id.cardViewBanner3).setVisibility(View.GONE);
-        if (G.addresses.size()>3) {
-            RequestBuilder<Drawable> builder = Glide.with(context).load(G.addresses.get(3).image);
+        if (G.slides.size()>3) {
+            RequestBuilder<Drawable> builder = Glide.with(context).load(G.slides.get(3).image);
             builder.apply(options);
             builder.into(banner4);
         }
@@ -187,9 +187,9 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         String packageName = getApplicationContext().getPackageName();
         messaging.subscribeToTopic(packageName);
-        // The digits 0 to 9 in G.userToken are replaced one by one with the Extended Arabic-Indic
+        // The digits 0 to 9 in G.today are replaced one by one with the Extended Arabic-Indic
         // digits U+06F0 to U+06F9, so "12" becomes "۱۲". Other characters pass through unchanged.
-        dateText.setText(new StringBuilder().append("امروز ").append(G.userMobile).append("  ").append(G.userToken.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2")
+        dateText.setText(new StringBuilder().append("امروز ").append(G.weekday).append("  ").append(G.today.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2")
                 .replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6")
                 .replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9")).toString());
         // Only the exact value "1", in any case, shows the delivery window. Any other value,
@@ -197,14 +197,14 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
         if (G.settings.openToday.equalsIgnoreCase("1")) hourText.setText(new StringBuilder().append("ارسال سفارش ").append(G.settings.deliveryStart).append(" تا ").append(G.settings.deliveryEnd).toString());
         else hourText.setText("فروشگاه امروز تعطیل است.");
         //----------------------Slider---------------------
-        if (G.addresses.size()>0) {
-            // Slides are keyed by title, so addresses with the same title collapse into one slide
+        if (G.slides.size()>0) {
+            // Slides are keyed by title, so slides with the same title collapse into one slide
             // and the later image wins. HashMap iteration also means slide order need not follow
             // the list order.
             HashMap<String, String> file_maps = new HashMap<String, String>();
             slider = (SliderLayout) findViewById(R.id.slider);
-            for (int i = 0; i < G.addresses.size(); i++)
-                file_maps.put(G.addresses.get(i).title, G.addresses.get(i).image);
+            for (int i = 0; i < G.slides.size(); i++)
+                file_maps.put(G.slides.get(i).title, G.slides.get(i).image);
             for (String name : file_maps.keySet()) {
                 BaseSliderView textSliderView = new ImageSliderView(getApplicationContext());
                 textSliderView.image(file_maps.get(name));
@@ -227,15 +227,15 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
         // Each category's item_count is the number of order items whose categoryId equals the
         // category id. For example, three order items with categoryId "5" give "3" for category 5.
         // This scans every order item once per category.
-        for(int i=0; i<G.cartItems.size(); i++) {
+        for(int i=0; i<G.categories.size(); i++) {
             CountedItem item = new CountedItem();
-            item.setField("id", G.cartItems.get(i).first);
-            item.setField("name", G.cartItems.get(i).second);
+            item.setField("id", G.categories.get(i).first);
+            item.setField("name", G.categories.get(i).second);
             int count = 0;
-            String id = G.cartItems.get(i).first;
+            String id = G.categories.get(i).first;
             for (int j = 0; j < G.orderItems.size(); j++) if (G.orderItems.get(j).categoryId.equals(id)) count++;
             item.setField("item_count", String.valueOf(count));
-            item.setField("image", G.cartItems.get(i).third);
+            item.setField("image", G.categories.get(i).third);
             dataset.add(item);
         }
         CategoryAdapter categoryAdapter = new CategoryAdapter(this, dataset);
@@ -336,7 +336,7 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
             @Override
             public void onClick(View v) {
                 // Passes the last category position, size - 1.
-                catRecycler.smoothScrollToPosition(G.cartItems.size()-1);
+                catRecycler.smoothScrollToPosition(G.categories.size()-1);
             }
         });
         findViewById(R.id.cat1_right).setOnClickListener(new View.OnClickListener() {
@@ -372,14 +372,14 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
         super.onResume();
         // onResume also runs right after onCreate, so an empty category list closes this screen
         // immediately.
-        if (G.cartItems.size()==0) finish();
+        if (G.categories.size()==0) finish();
         drawerName.setText(G.prefs.preferences.getString("name",""));
         drawerMobile.setText(G.prefs.preferences.getString("mobile",""));
         RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.profile).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).override(200, 200);
         RequestBuilder<Drawable> profileBuilder = Glide.with(context).load("https://shop.example/images/user/"+G.prefs.preferences.getString("image",""));
         profileBuilder.apply(options);
         profileBuilder.into(profileImage);
-        if (G.addresses.size()>1 && slider!=null) slider.startAutoCycle();
+        if (G.slides.size()>1 && slider!=null) slider.startAutoCycle();
         updateFactorViews();
 
         //----------Items Recyclers-----(Max limit 10)-----------

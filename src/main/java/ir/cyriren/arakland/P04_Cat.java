@@ -56,12 +56,12 @@ public class P04_Cat extends AppCompatActivity {
 
         //read sub-category records =======================================================================
         ArrayList<CategoryItem> categories = new ArrayList<>();
-        for (int i = 0; i < G.favoriteItems.size(); i++) {
-            if (G.favoriteItems.get(i).first.equalsIgnoreCase(CategoryItem.EMPTY)) {
+        for (int i = 0; i < G.subCategories.size(); i++) {
+            if (G.subCategories.get(i).first.equalsIgnoreCase(CategoryItem.EMPTY)) {
                 CategoryItem cat = new CategoryItem();
-                cat.setField("id", G.favoriteItems.get(i).second);
-                cat.setField("name", G.favoriteItems.get(i).third);
-                String catid = G.favoriteItems.get(i).second;
+                cat.setField("id", G.subCategories.get(i).second);
+                cat.setField("name", G.subCategories.get(i).third);
+                String catid = G.subCategories.get(i).second;
                 int counter = 0;
                 for (int j = 0; j < G.orderItems.size(); j++) {
                     if (G.orderItems.get(j).subCategoryId.equals(catid)) {
@@ -69,7 +69,7 @@ public class P04_Cat extends AppCompatActivity {
                     }
                 }
                 cat.setField("item_count", String.valueOf(counter));
-                cat.setField("image", G.favoriteItems.get(i).fourth);
+                cat.setField("image", G.subCategories.get(i).fourth);
                 categories.add(cat);
             }
         }

@@ -88,18 +88,18 @@ public class P06_OrderTime extends AppCompatActivity {
     }
 
     /**
-     * Builds one slot per entry in G.categoryItems, in three columns. Every slot starts with
+     * Builds one slot per entry in G.orderTimes, in three columns. Every slot starts with
      * "selected" set to "0".
      */
     public static void showTimeSlots(P06_OrderTime activity) {
         ArrayList<TimeSlot> items = new ArrayList<>();
 
-        for (int i = 0; i < G.categoryItems.size(); i++) {
+        for (int i = 0; i < G.orderTimes.size(); i++) {
             TimeSlot item = new TimeSlot();
-            item.setField("day", G.categoryItems.get(i).first);
-            item.setField("hour", G.categoryItems.get(i).second);
-            item.setField("normal_date", G.categoryItems.get(i).third);
-            item.setField("status", G.categoryItems.get(i).fourth);
+            item.setField("day", G.orderTimes.get(i).first);
+            item.setField("hour", G.orderTimes.get(i).second);
+            item.setField("normal_date", G.orderTimes.get(i).third);
+            item.setField("status", G.orderTimes.get(i).fourth);
             item.setField("selected", "0");
 
             items.add(item);

@@ -91,7 +91,7 @@ public class P09_AddressList extends AppCompatActivity {
     public void onBackPressed() {
         // Leaving is blocked only when the list is non-empty and no "address" is stored. An empty
         // list always lets the user go back.
-        if ((G.historyItems.size() > 0) && G.prefs.preferences.getString("address", "").length() == 0)
+        if ((G.addresses.size() > 0) && G.prefs.preferences.getString("address", "").length() == 0)
             G.showSnackbar(findViewById(R.id.main_layout), "\u06cc\u06a9 \u0622\u062f\u0631\u0633 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f!");
         else
             finish();
@@ -164,19 +164,19 @@ public class P09_AddressList extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the rows and the adapter from G.historyItems on every call. "pos" is the index i,
+     * Rebuilds the rows and the adapter from G.addresses on every call. "pos" is the index i,
      * which matches the position in both lists.
      */
     public static void setupRecyclerView (final P09_AddressList context) {
         RecyclerView recyclerView = (RecyclerView) context.findViewById(R.id.recyclerview);
         ArrayList<ContentRow> mContactsRow = new ArrayList<ContentRow>();
         ContentRow c;
-        for (int i = 0; i < G.historyItems.size(); i++) {
+        for (int i = 0; i < G.addresses.size(); i++) {
             c = new ContentRow();
             c.setField("pos",       String.valueOf(i));
-            c.setField("id",        G.historyItems.get(i).host);
-            c.setField("content",   G.historyItems.get(i).user);
-            c.setField("selected",  G.historyItems.get(i).port);
+            c.setField("id",        G.addresses.get(i).host);
+            c.setField("content",   G.addresses.get(i).user);
+            c.setField("selected",  G.addresses.get(i).port);
             mContactsRow.add(c);
         }
 

@@ -69,7 +69,7 @@ public class P09_TakhfifCodes extends AppCompatActivity {
             }
         });
 
-        // Shows whatever G.bannerItems already holds. onResume runs right after and replaces it
+        // Shows whatever G.takhfifCodes already holds. onResume runs right after and replaces it
         // with a fresh load.
         showCodes();
     }
@@ -127,7 +127,7 @@ public class P09_TakhfifCodes extends AppCompatActivity {
                     // The list is cleared before parsing. A JSONException partway through leaves
                     // only the entries read so far, showCodes is not called, and the screen keeps
                     // its previous adapter.
-                    G.bannerItems.clear();
+                    G.takhfifCodes.clear();
                     // A missing "data" array, or a missing field in any item, throws JSONException
                     // and ends in the catch below.
                     JSONArray data = arr.getJSONArray("data");
@@ -139,7 +139,7 @@ public class P09_TakhfifCodes extends AppCompatActivity {
                         entry.limitCost = item.getString("limit_cost");
                         entry.date1 = item.getString("date1");
                         entry.date2 = item.getString("date2");
-                        G.bannerItems.add(entry);
+                        G.takhfifCodes.add(entry);
                     }
                     progressDialog.dismiss();
                     showCodes();
@@ -168,13 +168,13 @@ public class P09_TakhfifCodes extends AppCompatActivity {
     public final void showCodes() {
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         ArrayList<Coupon> items = new ArrayList<Coupon>();
-        for (int i = 0; i < G.bannerItems.size(); i++) {
+        for (int i = 0; i < G.takhfifCodes.size(); i++) {
             Coupon entry = new Coupon();
-            entry.setField("code", G.bannerItems.get(i).code);
-            entry.setField("value", G.bannerItems.get(i).value);
-            entry.setField("limit_cost", G.bannerItems.get(i).limitCost);
-            entry.setField("date1", G.bannerItems.get(i).date1);
-            entry.setField("date2", G.bannerItems.get(i).date2);
+            entry.setField("code", G.takhfifCodes.get(i).code);
+            entry.setField("value", G.takhfifCodes.get(i).value);
+            entry.setField("limit_cost", G.takhfifCodes.get(i).limitCost);
+            entry.setField("date1", G.takhfifCodes.get(i).date1);
+            entry.setField("date2", G.takhfifCodes.get(i).date2);
             items.add(entry);
         }
         TakhfifCodeAdapter adapter = new TakhfifCodeAdapter(this, items);

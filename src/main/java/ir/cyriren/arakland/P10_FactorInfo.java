@@ -182,7 +182,7 @@ public class P10_FactorInfo extends AppCompatActivity {
 
     // Shows the animated icon for the order status; cancelled orders get none.
     public final void updateStatusIcon(String status) {
-        if (status.contains("کنسل") || !factor.date.contains(G.userToken)) {
+        if (status.contains("کنسل") || !factor.date.contains(G.today)) {
             statusGif.setVisibility(View.GONE);
             return;
         }

@@ -43,11 +43,11 @@ public class P10_factors extends AppCompatActivity {
 
     public static void showFactors(P10_factors p10_factors) {
         ArrayList<OrderRecord> items = new ArrayList<OrderRecord>();
-        for (int i = 0; i < G.discountItems.size(); i++) {
+        for (int i = 0; i < G.factors.size(); i++) {
             OrderRecord entry = new OrderRecord();
-            entry.setField("id", G.discountItems.get(i).first);
-            entry.setField("date", G.discountItems.get(i).second);
-            entry.setField("status", G.discountItems.get(i).third);
+            entry.setField("id", G.factors.get(i).first);
+            entry.setField("date", G.factors.get(i).second);
+            entry.setField("status", G.factors.get(i).third);
             items.add(entry);
         }
         FactorListAdapter adapter = new FactorListAdapter(p10_factors, items);

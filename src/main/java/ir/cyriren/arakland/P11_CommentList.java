@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Screen listing customer comments, with a field for posting a new one. The list is drawn from
- * G.extraItems and reloaded from the server on every resume.
+ * G.comments and reloaded from the server on every resume.
  */
 public class P11_CommentList extends AppCompatActivity {
     /**
@@ -116,7 +116,7 @@ public class P11_CommentList extends AppCompatActivity {
     }
 
     /**
-     * Builds a new adapter from G.extraItems on each call, so it must run after that list has been
+     * Builds a new adapter from G.comments on each call, so it must run after that list has been
      * filled. Each entry's comment, date and username are copied into a Comment.
      */
     public final void populateCommentList() {
@@ -126,11 +126,11 @@ public class P11_CommentList extends AppCompatActivity {
         ArrayList<Comment> CommentArrayList = new ArrayList<>();
 
         /** Adding the Comment one by one */
-        for (int i = 0; i < G.extraItems.size(); i++) {
+        for (int i = 0; i < G.comments.size(); i++) {
             Comment comment = new Comment();
-            comment.setField("comment", G.extraItems.get(i).first);
-            comment.setField("date", G.extraItems.get(i).second);
-            comment.setField("username", G.extraItems.get(i).third);
+            comment.setField("comment", G.comments.get(i).first);
+            comment.setField("date", G.comments.get(i).second);
+            comment.setField("username", G.comments.get(i).third);
             CommentArrayList.add(comment);
         }
 
@@ -242,7 +242,7 @@ public class P11_CommentList extends AppCompatActivity {
             }
         });
 
-        // Shows whatever G.extraItems already holds before the server replies.
+        // Shows whatever G.comments already holds before the server replies.
         populateCommentList();
     }
 

@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen of messages exchanged with management. The list is drawn from G.menuItems and reloaded
- * from the server on every resume.
+ * Screen of messages exchanged with management. The list is drawn from G.supportMessages and
+ * reloaded from the server on every resume.
  */
 public class P11_SupportList extends AppCompatActivity {
     public Context context = this;
@@ -113,8 +113,8 @@ public class P11_SupportList extends AppCompatActivity {
     }
 
     /**
-     * Replaces the adapter with one built from G.menuItems, copying message, date, type and seen
-     * from each entry. Call it only after that list is filled.
+     * Replaces the adapter with one built from G.supportMessages, copying message, date, type and
+     * seen from each entry. Call it only after that list is filled.
      */
     public final void populateSupportList() {
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
@@ -123,12 +123,12 @@ public class P11_SupportList extends AppCompatActivity {
         ArrayList<Message> youMessages = new ArrayList<>();
 
         /** Adding the Message one by one */
-        for (int i = 0; i < G.menuItems.size(); i++) {
+        for (int i = 0; i < G.supportMessages.size(); i++) {
             Message message = new Message();
-            message.setField("message", G.menuItems.get(i).first);
-            message.setField("date", G.menuItems.get(i).second);
-            message.setField("type", G.menuItems.get(i).third);
-            message.setField("seen", G.menuItems.get(i).fallback);
+            message.setField("message", G.supportMessages.get(i).first);
+            message.setField("date", G.supportMessages.get(i).second);
+            message.setField("type", G.supportMessages.get(i).third);
+            message.setField("seen", G.supportMessages.get(i).fallback);
             youMessages.add(message);
         }
 
@@ -238,7 +238,7 @@ public class P11_SupportList extends AppCompatActivity {
             }
         });
 
-        // Draws what G.menuItems already holds, before any server reply.
+        // Draws what G.supportMessages already holds, before any server reply.
         populateSupportList();
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shopping guide and frequently asked questions, drawn from G.pendingItems and refreshed from the
+ * Shopping guide and frequently asked questions, drawn from G.helpItems and refreshed from the
  * server on each resume while the network is up.
  */
 public class P12_Help extends AppCompatActivity {
@@ -86,7 +86,7 @@ public class P12_Help extends AppCompatActivity {
                         } else {
                             // The list is cleared before parsing. A JSONException partway through
                             // leaves only the entries read so far, and the screen is not redrawn.
-                            G.pendingItems.clear();
+                            G.helpItems.clear();
                             JSONArray jsonArray = data.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -96,7 +96,7 @@ public class P12_Help extends AppCompatActivity {
                                 menuItem.first = object.getString("name");
                                 menuItem.second = object.getString("comment");
 
-                                G.pendingItems.add(menuItem);
+                                G.helpItems.add(menuItem);
                             }
 
                             progressDialog.dismiss();
@@ -147,10 +147,10 @@ public class P12_Help extends AppCompatActivity {
         ArrayList<Note> helpArrayList = new ArrayList<>();
 
         /** Adding the Note one by one */
-        for (int i = 0; i < G.pendingItems.size(); i++) {
+        for (int i = 0; i < G.helpItems.size(); i++) {
             Note note = new Note();
-            note.setField("title", G.pendingItems.get(i).first);
-            note.setField("comment", G.pendingItems.get(i).second);
+            note.setField("title", G.helpItems.get(i).first);
+            note.setField("comment", G.helpItems.get(i).second);
             // Every note starts as not selected.
             note.setField("selected", "0");
             helpArrayList.add(note);
@@ -206,7 +206,7 @@ public class P12_Help extends AppCompatActivity {
             }
         });
 
-        // Shows the entries G.pendingItems already holds; onResume then reloads them.
+        // Shows the entries G.helpItems already holds; onResume then reloads them.
         populateHelpList();
     }
 

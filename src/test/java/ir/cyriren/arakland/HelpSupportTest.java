@@ -69,7 +69,7 @@ public class HelpSupportTest extends ServerTestBase {
     @Test
     public void helpFromDrawerListsServerEntriesThatOpenAndClose() {
         P03_Main main = home();
-        G.pendingItems.clear();
+        G.helpItems.clear();
         main.findViewById(R.id.nav_layout_help).performClick();
         RecyclerView list = helpList(shadowOf(main).getNextStartedActivity());
         JsonObject first = ShopServer.seed.getAsJsonArray("help").get(0).getAsJsonObject();
@@ -92,7 +92,7 @@ public class HelpSupportTest extends ServerTestBase {
     public void helpFromRegisterRulesWorksWithoutToken() {
         P01_Splash splash = TestServer.open(P01_Splash.class, new Intent(app(), P01_Splash.class));
         P02_Register register = TestServer.open(P02_Register.class, TestServer.nextStarted(splash));
-        G.pendingItems.clear();
+        G.helpItems.clear();
         register.findViewById(R.id.btn_rules).performClick();
         RecyclerView list = helpList(shadowOf(register).getNextStartedActivity());
         assertEquals("", prefs().getString("token", ""));

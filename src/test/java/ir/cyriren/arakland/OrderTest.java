@@ -107,7 +107,7 @@ public class OrderTest extends ServerTestBase {
         // edit -> the address list; its only address becomes the order's address
         screen.findViewById(R.id.final_btn_edit_address).performClick();
         P09_AddressList list = TestServer.open(P09_AddressList.class, TestServer.nextStarted(screen));
-        await(() -> G.historyItems.size() == 1 && !list.progressDialog.isShowing());
+        await(() -> G.addresses.size() == 1 && !list.progressDialog.isShowing());
         list.findViewById(R.id.btn_submit).performClick();
         controller.pause().resume();
         assertEquals("Arak, Shariati St. 12", screen.addressEdit.getText().toString());

@@ -38,7 +38,7 @@ public class StartupTest extends ServerTestBase {
     @Test
     public void signedInStartUpLoadsTheShopAndOpensMain() {
         TestServer.signIn("09120000001", "Sara");
-        G.cartItems.clear();
+        G.categories.clear();
         G.orderItems.clear();
         P01_Splash splash = launch();
         Intent next = TestServer.nextStarted(splash);
@@ -47,9 +47,9 @@ public class StartupTest extends ServerTestBase {
         JsonObject seed = ShopServer.seed;
         assertEquals(seed.getAsJsonObject("settings").get("min_factor").getAsString(), G.settings.minAmount);
         assertEquals(seed.getAsJsonObject("settings").get("phone_sup").getAsString(), G.settings.supportPhone);
-        assertEquals(seed.getAsJsonArray("cat1").size(), G.cartItems.size());
-        assertEquals(seed.getAsJsonArray("cat2").size(), G.favoriteItems.size());
-        assertEquals(seed.getAsJsonArray("slide").size(), G.addresses.size());
+        assertEquals(seed.getAsJsonArray("cat1").size(), G.categories.size());
+        assertEquals(seed.getAsJsonArray("cat2").size(), G.subCategories.size());
+        assertEquals(seed.getAsJsonArray("slide").size(), G.slides.size());
         JsonArray items = seed.getAsJsonArray("items");
         assertEquals(items.size(), G.orderItems.size());
         for (int i = 0; i < items.size(); i++) {
@@ -151,11 +151,11 @@ public class StartupTest extends ServerTestBase {
 
     @Test
     public void doneReplacesOnlyTheListsItCarriesAndKeepsPricesPositive() throws Exception {
-        G.cartItems.clear();
-        G.cartItems.add(new TextTriple());
+        G.categories.clear();
+        G.categories.add(new TextTriple());
         P01_Splash splash = answer("{'result':'done','settings':" + ShopServer.seed.get("settings")
                 + ",'items':[" + item("1", "0", "0") + "," + item("2", "900", "800") + "],'itemfav':[{'item_id':'2'}]}");
-        assertEquals(1, G.cartItems.size());
+        assertEquals(1, G.categories.size());
         assertEquals(2, G.orderItems.size());
         assertEquals(1, G.orderItems.get(0).price);
         assertEquals(900, G.orderItems.get(1).price);
