@@ -54,17 +54,15 @@ class FactorInfoResponseListener implements Response.Listener<JSONObject> {
                     tFactor.payType = data.getString("payType");
                     tFactor.takhfif = Integer.valueOf(data.getString("takhfif_value"));
 
-                    // Each item is mapped to first, second and third in the order name, price3,
-                    // count.
                     JSONArray items = data.getJSONArray("items");
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = items.getJSONObject(i);
-                        TripleHolder th = new TripleHolder();
-                        th.first = item.getString("name");
-                        th.second = item.getString("price3");
-                        th.third = item.getString("count");
+                        TripleHolder line = new TripleHolder();
+                        line.name = item.getString("name");
+                        line.price = item.getString("price3");
+                        line.count = item.getString("count");
 
-                        tFactor.items.add(th);
+                        tFactor.items.add(line);
                     }
                     // The Factor reaches the new screen through this static field, not the Intent,
                     // so it has to be assigned before startActivity.

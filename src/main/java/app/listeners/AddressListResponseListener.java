@@ -49,19 +49,18 @@ public class AddressListResponseListener implements Response.Listener {
                             JSONObject objectJson = historyJson.getJSONObject(i);
 
                             ConnectionInfo info = new ConnectionInfo();
-                            // address_id goes into host and content into user. A port of "1" marks
-                            // the selected entry.
-                            info.host = objectJson.getString("address_id");
-                            info.user = objectJson.getString("content");
+                            // A selected value of "1" marks the chosen entry.
+                            info.id = objectJson.getString("address_id");
+                            info.content = objectJson.getString("content");
 
                             // a single address, or the one saved before, is marked as selected
                             if (historyJson.length() == 1) {
                                 // With only one address, it overwrites any address saved before.
                                 G.prefs.savePreference("address", objectJson.getString("content"));
 
-                                info.port = "1";
+                                info.selected = "1";
                             } else if (objectJson.getString("content").equalsIgnoreCase(G.prefs.preferences.getString("address", ""))) {
-                                info.port = "1";
+                                info.selected = "1";
                             }
 
                             G.addresses.add(info);

@@ -49,10 +49,9 @@ public class CommentListResponseListener implements com.android.volley.Response.
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject item = dataArray.getJSONObject(i);
                         TripleRecord record = new TripleRecord();
-                        record.first = item.getString("comment");
-                        // Slot order: first is comment, second is date, third is username.
-                        record.third = item.getString("username");
-                        record.second = item.getString("date");
+                        record.comment = item.getString("comment");
+                        record.username = item.getString("username");
+                        record.date = item.getString("date");
                         G.comments.add(record);
                     }
                     commentList.progressDialog.dismiss();

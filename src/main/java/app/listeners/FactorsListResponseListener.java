@@ -49,11 +49,11 @@ public class FactorsListResponseListener implements com.android.volley.Response.
                 JSONArray dataArray = jsonResponse.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject item = dataArray.getJSONObject(i);
-                    TripleValues discountItem = new TripleValues();
-                    discountItem.first = item.getString("id");
-                    discountItem.second = item.getString("date");
-                    discountItem.third = item.getString("status");
-                    G.factors.add(discountItem);
+                    TripleValues factor = new TripleValues();
+                    factor.id = item.getString("id");
+                    factor.date = item.getString("date");
+                    factor.status = item.getString("status");
+                    G.factors.add(factor);
                 }
                 // Set only on a successful parse. An empty data array still reaches showFactors
                 // with an empty list.

@@ -46,14 +46,12 @@ public class OrderTimeResponseListener implements com.android.volley.Response.Li
                     JSONArray dataArray = jsonResponse.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject item = dataArray.getJSONObject(i);
-                        // Slot order: first is day, second is hour, third is normal_date, fourth
-                        // is status.
-                        QuadHolder quad = new QuadHolder();
-                        quad.first = item.getString("day");
-                        quad.second = item.getString("hour");
-                        quad.third = item.getString("normal_date");
-                        quad.fourth = item.getString("status");
-                        G.orderTimes.add(quad);
+                        QuadHolder slot = new QuadHolder();
+                        slot.day = item.getString("day");
+                        slot.hour = item.getString("hour");
+                        slot.normalDate = item.getString("normal_date");
+                        slot.status = item.getString("status");
+                        G.orderTimes.add(slot);
                     }
                     // Dismissed only on done. Every other path goes through
                     // handleOrderTimesResponse.

@@ -70,9 +70,9 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject subCategoryObject = ja.getJSONObject(i);
                             TextTriple cat1 = new TextTriple();
-                            cat1.first = subCategoryObject.getString("cat1_id");
-                            cat1.second = subCategoryObject.getString("name");
-                            cat1.third = subCategoryObject.getString("image");
+                            cat1.id = subCategoryObject.getString("cat1_id");
+                            cat1.name = subCategoryObject.getString("name");
+                            cat1.image = subCategoryObject.getString("image");
                             G.categories.add(cat1);
                         }
                     }
@@ -82,10 +82,10 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject categoryObject = ja.getJSONObject(i);
                             QuadRecord cat2 = new QuadRecord();
-                            cat2.second = categoryObject.getString("cat2_id");
-                            cat2.first = categoryObject.getString("cat1_id");
-                            cat2.third = categoryObject.getString("name");
-                            cat2.fourth = categoryObject.getString("image");
+                            cat2.id = categoryObject.getString("cat2_id");
+                            cat2.categoryId = categoryObject.getString("cat1_id");
+                            cat2.name = categoryObject.getString("name");
+                            cat2.image = categoryObject.getString("image");
                             G.subCategories.add(cat2);
                         }
                     }

@@ -59,14 +59,12 @@ public class SupportListResponseListener implements Response.Listener {
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
-                        // Field mapping: message goes to first, date to second, type to third, and
-                        // seen to fallback.
-                        QuadSettings supports = new QuadSettings();
-                        supports.first = obj.getString("message");
-                        supports.second = obj.getString("date");
-                        supports.third = obj.getString("type");
-                        supports.fallback = obj.getString("seen");
-                        G.supportMessages.add(supports);
+                        QuadSettings supportMessage = new QuadSettings();
+                        supportMessage.message = obj.getString("message");
+                        supportMessage.date = obj.getString("date");
+                        supportMessage.type = obj.getString("type");
+                        supportMessage.seen = obj.getString("seen");
+                        G.supportMessages.add(supportMessage);
                     }
                     
                     supportList.progressDialog.dismiss();

@@ -1,10 +1,10 @@
 package app.settings;
 
 /**
- * Every field starts non-null, and port is kept as text, so callers must parse it.
+ * Every field starts non-null, and selected is kept as text, so callers must parse it.
  */
 public class ConnectionInfo {
-    public String host = "";
-    public String user = "";
-    public String port = "0";
+    public String id = "";
+    public String content = "";
+    public String selected = "0";
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * One invoice. items starts as an empty list, so lines can be added to it at once; each line holds
- * the name, the price and the count in first, second and third.
+ * the name, the price and the count.
  */
 public class Factor {
     public String id = "";

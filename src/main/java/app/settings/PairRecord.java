@@ -5,6 +5,6 @@ package app.settings;
  * included.
  */
 public class PairRecord {
-    public String first = "";
-    public String second = "";
+    public String title = "";
+    public String comment = "";
 }

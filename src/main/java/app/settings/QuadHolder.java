@@ -4,8 +4,8 @@ package app.settings;
  * Four public strings, each initialised empty, so default reads never return null.
  */
 public class QuadHolder {
-    public String first = "";
-    public String second = "";
-    public String third = "";
-    public String fourth = "";
+    public String day = "";
+    public String hour = "";
+    public String normalDate = "";
+    public String status = "";
 }

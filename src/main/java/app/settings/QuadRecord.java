@@ -4,8 +4,8 @@ package app.settings;
  * All four fields start as empty strings rather than null.
  */
 public class QuadRecord {
-    public String first = "";
-    public String second = "";
-    public String third = "";
-    public String fourth = "";
+    public String categoryId = "";
+    public String id = "";
+    public String name = "";
+    public String image = "";
 }

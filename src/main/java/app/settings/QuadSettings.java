@@ -1,11 +1,11 @@
 package app.settings;
 
 /**
- * Unlike the other three fields, fallback defaults to "0" rather than an empty string.
+ * Unlike the other three fields, seen defaults to "0" rather than an empty string.
  */
 public class QuadSettings {
-    public String first = "";
-    public String second = "";
-    public String third = "";
-    public String fallback = "0";
+    public String message = "";
+    public String date = "";
+    public String type = "";
+    public String seen = "0";
 }

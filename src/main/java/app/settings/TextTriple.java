@@ -4,7 +4,7 @@ package app.settings;
  * Fields default to empty strings, so reads never return null unless null is assigned.
  */
 public class TextTriple {
-    public String first = "";
-    public String second = "";
-    public String third = "";
+    public String id = "";
+    public String name = "";
+    public String image = "";
 }

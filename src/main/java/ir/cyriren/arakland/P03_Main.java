@@ -229,13 +229,13 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
         // This scans every order item once per category.
         for(int i=0; i<G.categories.size(); i++) {
             CountedItem item = new CountedItem();
-            item.setField("id", G.categories.get(i).first);
-            item.setField("name", G.categories.get(i).second);
+            item.setField("id", G.categories.get(i).id);
+            item.setField("name", G.categories.get(i).name);
             int count = 0;
-            String id = G.categories.get(i).first;
+            String id = G.categories.get(i).id;
             for (int j = 0; j < G.orderItems.size(); j++) if (G.orderItems.get(j).categoryId.equals(id)) count++;
             item.setField("item_count", String.valueOf(count));
-            item.setField("image", G.categories.get(i).third);
+            item.setField("image", G.categories.get(i).image);
             dataset.add(item);
         }
         CategoryAdapter categoryAdapter = new CategoryAdapter(this, dataset);

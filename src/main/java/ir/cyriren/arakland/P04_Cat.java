@@ -57,11 +57,11 @@ public class P04_Cat extends AppCompatActivity {
         //read sub-category records =======================================================================
         ArrayList<CategoryItem> categories = new ArrayList<>();
         for (int i = 0; i < G.subCategories.size(); i++) {
-            if (G.subCategories.get(i).first.equalsIgnoreCase(CategoryItem.EMPTY)) {
+            if (G.subCategories.get(i).categoryId.equalsIgnoreCase(CategoryItem.EMPTY)) {
                 CategoryItem cat = new CategoryItem();
-                cat.setField("id", G.subCategories.get(i).second);
-                cat.setField("name", G.subCategories.get(i).third);
-                String catid = G.subCategories.get(i).second;
+                cat.setField("id", G.subCategories.get(i).id);
+                cat.setField("name", G.subCategories.get(i).name);
+                String catid = G.subCategories.get(i).id;
                 int counter = 0;
                 for (int j = 0; j < G.orderItems.size(); j++) {
                     if (G.orderItems.get(j).subCategoryId.equals(catid)) {
@@ -69,7 +69,7 @@ public class P04_Cat extends AppCompatActivity {
                     }
                 }
                 cat.setField("item_count", String.valueOf(counter));
-                cat.setField("image", G.subCategories.get(i).fourth);
+                cat.setField("image", G.subCategories.get(i).image);
                 categories.add(cat);
             }
         }

@@ -96,10 +96,10 @@ public class P06_OrderTime extends AppCompatActivity {
 
         for (int i = 0; i < G.orderTimes.size(); i++) {
             TimeSlot item = new TimeSlot();
-            item.setField("day", G.orderTimes.get(i).first);
-            item.setField("hour", G.orderTimes.get(i).second);
-            item.setField("normal_date", G.orderTimes.get(i).third);
-            item.setField("status", G.orderTimes.get(i).fourth);
+            item.setField("day", G.orderTimes.get(i).day);
+            item.setField("hour", G.orderTimes.get(i).hour);
+            item.setField("normal_date", G.orderTimes.get(i).normalDate);
+            item.setField("status", G.orderTimes.get(i).status);
             item.setField("selected", "0");
 
             items.add(item);

@@ -174,9 +174,9 @@ public class P09_AddressList extends AppCompatActivity {
         for (int i = 0; i < G.addresses.size(); i++) {
             c = new ContentRow();
             c.setField("pos",       String.valueOf(i));
-            c.setField("id",        G.addresses.get(i).host);
-            c.setField("content",   G.addresses.get(i).user);
-            c.setField("selected",  G.addresses.get(i).port);
+            c.setField("id",        G.addresses.get(i).id);
+            c.setField("content",   G.addresses.get(i).content);
+            c.setField("selected",  G.addresses.get(i).selected);
             mContactsRow.add(c);
         }
 

@@ -88,7 +88,7 @@ public class P10_FactorInfo extends AppCompatActivity {
         for (int i = 0; i < factor.items.size(); i++) {
             // count may be fractional, but price must parse as a whole number, or
             // NumberFormatException ends onCreate. Example: 2 × 12500 + 1.5 × 3000 = 29500.
-            totalCost += Float.valueOf(factor.items.get(i).third) * Integer.valueOf(factor.items.get(i).second);
+            totalCost += Float.valueOf(factor.items.get(i).count) * Integer.valueOf(factor.items.get(i).price);
         }
 
         int dlvrCost = factor.deliveryCost;
@@ -167,9 +167,9 @@ public class P10_FactorInfo extends AppCompatActivity {
         ArrayList<CartEntry> items = new ArrayList<CartEntry>();
         for (int i = 0; i < factor.items.size(); i++) {
             CartEntry entry = new CartEntry();
-            entry.setField("name", factor.items.get(i).first);
-            entry.setField("price", factor.items.get(i).second);
-            entry.setField("count", factor.items.get(i).third);
+            entry.setField("name", factor.items.get(i).name);
+            entry.setField("price", factor.items.get(i).price);
+            entry.setField("count", factor.items.get(i).count);
             items.add(entry);
         }
         FactorInfoAdapter adapter = new FactorInfoAdapter(this, items);

@@ -45,9 +45,9 @@ public class P10_factors extends AppCompatActivity {
         ArrayList<OrderRecord> items = new ArrayList<OrderRecord>();
         for (int i = 0; i < G.factors.size(); i++) {
             OrderRecord entry = new OrderRecord();
-            entry.setField("id", G.factors.get(i).first);
-            entry.setField("date", G.factors.get(i).second);
-            entry.setField("status", G.factors.get(i).third);
+            entry.setField("id", G.factors.get(i).id);
+            entry.setField("date", G.factors.get(i).date);
+            entry.setField("status", G.factors.get(i).status);
             items.add(entry);
         }
         FactorListAdapter adapter = new FactorListAdapter(p10_factors, items);

@@ -128,9 +128,9 @@ public class P11_CommentList extends AppCompatActivity {
         /** Adding the Comment one by one */
         for (int i = 0; i < G.comments.size(); i++) {
             Comment comment = new Comment();
-            comment.setField("comment", G.comments.get(i).first);
-            comment.setField("date", G.comments.get(i).second);
-            comment.setField("username", G.comments.get(i).third);
+            comment.setField("comment", G.comments.get(i).comment);
+            comment.setField("date", G.comments.get(i).date);
+            comment.setField("username", G.comments.get(i).username);
             CommentArrayList.add(comment);
         }
 

@@ -125,10 +125,10 @@ public class P11_SupportList extends AppCompatActivity {
         /** Adding the Message one by one */
         for (int i = 0; i < G.supportMessages.size(); i++) {
             Message message = new Message();
-            message.setField("message", G.supportMessages.get(i).first);
-            message.setField("date", G.supportMessages.get(i).second);
-            message.setField("type", G.supportMessages.get(i).third);
-            message.setField("seen", G.supportMessages.get(i).fallback);
+            message.setField("message", G.supportMessages.get(i).message);
+            message.setField("date", G.supportMessages.get(i).date);
+            message.setField("type", G.supportMessages.get(i).type);
+            message.setField("seen", G.supportMessages.get(i).seen);
             youMessages.add(message);
         }
 

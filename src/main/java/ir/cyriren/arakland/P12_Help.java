@@ -90,13 +90,13 @@ public class P12_Help extends AppCompatActivity {
                             JSONArray jsonArray = data.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
-                                PairRecord menuItem = new PairRecord();
+                                PairRecord helpItem = new PairRecord();
                                 // Every entry needs both "name" and "comment"; if either is
                                 // missing, JSONException is thrown.
-                                menuItem.first = object.getString("name");
-                                menuItem.second = object.getString("comment");
+                                helpItem.title = object.getString("name");
+                                helpItem.comment = object.getString("comment");
 
-                                G.helpItems.add(menuItem);
+                                G.helpItems.add(helpItem);
                             }
 
                             progressDialog.dismiss();
@@ -149,8 +149,8 @@ public class P12_Help extends AppCompatActivity {
         /** Adding the Note one by one */
         for (int i = 0; i < G.helpItems.size(); i++) {
             Note note = new Note();
-            note.setField("title", G.helpItems.get(i).first);
-            note.setField("comment", G.helpItems.get(i).second);
+            note.setField("title", G.helpItems.get(i).title);
+            note.setField("comment", G.helpItems.get(i).comment);
             // Every note starts as not selected.
             note.setField("selected", "0");
             helpArrayList.add(note);
