@@ -131,7 +131,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 Context ctx = view.getContext();
                 // The category page reads its id and title from static fields, so both must be
                 // assigned before startActivity.
-                CategoryItem.EMPTY = categoryId;
+                CategoryItem.selectedCategoryId = categoryId;
                 P04_Cat.title = nameView.getText().toString();
                 ctx.startActivity(new Intent(ctx, P04_Cat.class));
             } else {

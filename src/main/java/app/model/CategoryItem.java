@@ -1,7 +1,7 @@
 package app.model;
 
 public class CategoryItem {
-    public static String EMPTY = "";
+    public static String selectedCategoryId = "";
 
     public String id;
     public String name;

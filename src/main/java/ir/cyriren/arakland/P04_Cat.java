@@ -57,7 +57,7 @@ public class P04_Cat extends AppCompatActivity {
         //read sub-category records =======================================================================
         ArrayList<CategoryItem> categories = new ArrayList<>();
         for (int i = 0; i < G.subCategories.size(); i++) {
-            if (G.subCategories.get(i).categoryId.equalsIgnoreCase(CategoryItem.EMPTY)) {
+            if (G.subCategories.get(i).categoryId.equalsIgnoreCase(CategoryItem.selectedCategoryId)) {
                 CategoryItem cat = new CategoryItem();
                 cat.setField("id", G.subCategories.get(i).id);
                 cat.setField("name", G.subCategories.get(i).name);

@@ -153,9 +153,9 @@ public class P07_Final extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                JsonObjectRequest changePasswordRequest = new JsonObjectRequest(1, "https://shop.example/app/user/", request, new DiscountResponseListener(P07_Final.this), new ProfileErrorHandler(P07_Final.this));
-                changePasswordRequest.setShouldCache(false);
-                G.getInstance().addToRequestQueue(changePasswordRequest);
+                JsonObjectRequest takhfifRequest = new JsonObjectRequest(1, "https://shop.example/app/user/", request, new DiscountResponseListener(P07_Final.this), new ProfileErrorHandler(P07_Final.this));
+                takhfifRequest.setShouldCache(false);
+                G.getInstance().addToRequestQueue(takhfifRequest);
             }
             // Reached from every branch, so the keyboard closes even when only an alert is shown.
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -302,9 +302,9 @@ public class P07_Final extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest changePasswordRequest = new JsonObjectRequest(1, "https://shop.example/app/user/", request, new OrderResponseListener(this), new FinalErrorListener(this));
-            changePasswordRequest.setShouldCache(false);
-            G.getInstance().addToRequestQueue(changePasswordRequest);
+            JsonObjectRequest orderRequest = new JsonObjectRequest(1, "https://shop.example/app/user/", request, new OrderResponseListener(this), new FinalErrorListener(this));
+            orderRequest.setShouldCache(false);
+            G.getInstance().addToRequestQueue(orderRequest);
             confirmDialog.dialog.dismiss();
         };
         ConfirmDialog.Listener noClick = confirmDialog -> {
@@ -322,11 +322,11 @@ public class P07_Final extends AppCompatActivity {
         dialog.show();
     }
 
-    public static void updateCartItem(P07_Final _this, String item_id, Float item_price){
+    public static void updateCartItem(P07_Final _this, String item_id, Float amount){
         for (int i = 0; i < G.orderItems.size(); i++){
             if (G.orderItems.get(i).id.equals(item_id) && G.orderItems.get(i).order > 0) {
-                G.orderItems.get(i).amount = item_price;
-                G.orderItems.get(i).order = item_price;
+                G.orderItems.get(i).amount = amount;
+                G.orderItems.get(i).order = amount;
                 G.orderItems.get(i).color = Color.RED;
                 break;
             }

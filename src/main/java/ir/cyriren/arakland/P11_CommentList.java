@@ -55,11 +55,11 @@ public class P11_CommentList extends AppCompatActivity {
         activity.progressDialog.show();
 
         String token;
-        int zrMethod;
+        int method;
 
         String tag = G.TAG;
 
-        zrMethod = Request.Method.POST;
+        method = Request.Method.POST;
         // With no stored token an empty string is sent, and the request still goes out.
         token = G.prefs.preferences.getString("token", "");
         JSONObject requestObject = new JSONObject();
@@ -77,7 +77,7 @@ public class P11_CommentList extends AppCompatActivity {
         CommentListVolleyErrorListener commentListVolleyErrorListener = new CommentListVolleyErrorListener(activity);
 
         JsonObjectRequest JsonRequest = new JsonObjectRequest(
-                zrMethod,
+                method,
                 "https://store.example/app/user/",
                 requestObject,
 
@@ -205,11 +205,11 @@ public class P11_CommentList extends AppCompatActivity {
                     progressDialog.show();
 
                     String token;
-                    int zrMethod;
+                    int method;
 
                     String tag = G.TAG;
 
-                    zrMethod = Request.Method.POST;
+                    method = Request.Method.POST;
                     token = G.prefs.preferences.getString("token", "");
                     JSONObject requestObject = new JSONObject();
                     try {
@@ -227,7 +227,7 @@ public class P11_CommentList extends AppCompatActivity {
                     CommentErrorListener commentErrorListener = new CommentErrorListener(P11_CommentList.this);
 
                     JsonObjectRequest JsonRequest = new JsonObjectRequest(
-                            zrMethod,
+                            method,
                             "https://store.example/app/user/",
                             requestObject,
 

@@ -52,11 +52,11 @@ public class P11_SupportList extends AppCompatActivity {
         activity.progressDialog.show();
 
         String token;
-        int zrMethod;
+        int method;
 
         String tag = G.TAG;
 
-        zrMethod = Request.Method.POST;
+        method = Request.Method.POST;
         // A missing token is sent as an empty string.
         token = G.prefs.preferences.getString("token", "");
         JSONObject requestObject = new JSONObject();
@@ -74,7 +74,7 @@ public class P11_SupportList extends AppCompatActivity {
         SupportListErrorHandler supportListVolleyErrorListener = new SupportListErrorHandler(activity);
 
         JsonObjectRequest JsonRequest = new JsonObjectRequest(
-                zrMethod,
+                method,
                 "https://store.example/app/user/",
                 requestObject,
 
@@ -201,11 +201,11 @@ public class P11_SupportList extends AppCompatActivity {
                     progressDialog.show();
 
                     String token;
-                    int zrMethod;
+                    int method;
 
                     String tag = G.TAG;
 
-                    zrMethod = Request.Method.POST;
+                    method = Request.Method.POST;
                     token = G.prefs.preferences.getString("token", "");
                     JSONObject requestObject = new JSONObject();
                     try {
@@ -223,7 +223,7 @@ public class P11_SupportList extends AppCompatActivity {
                     SupportListFailureHandler supportListFailureHandler = new SupportListFailureHandler(P11_SupportList.this);
 
                     JsonObjectRequest JsonRequest = new JsonObjectRequest(
-                            zrMethod,
+                            method,
                             "https://store.example/app/user/",
                             requestObject,
 

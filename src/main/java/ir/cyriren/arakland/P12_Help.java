@@ -52,11 +52,11 @@ public class P12_Help extends AppCompatActivity {
         // GONE also removes the button's space from the layout while a load runs.
         findViewById(R.id.fab_refresh).setVisibility(View.GONE);
 
-        int zrMethod;
+        int method;
         String token;
 
         String tag = G.TAG;
-        zrMethod = Request.Method.POST;
+        method = Request.Method.POST;
         token = G.prefs.preferences.getString("token", "");
         JSONObject requestObject = new JSONObject();
         try {
@@ -117,7 +117,7 @@ public class P12_Help extends AppCompatActivity {
         };
 
         /** Listener.onError */
-        Response.ErrorListener errorLIstener = new Response.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 onHelpError(P12_Help.this, "اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
@@ -126,11 +126,11 @@ public class P12_Help extends AppCompatActivity {
         };
 
         JsonObjectRequest JsonRequest = new JsonObjectRequest(
-                zrMethod,
+                method,
                 "https://store.example/app/user/",
                 requestObject,
 
-                listener, errorLIstener);
+                listener, errorListener);
         JsonRequest.setShouldCache(false);
         /** Sending JSONObject based request */
         G.getInstance().addToRequestQueue(JsonRequest);
