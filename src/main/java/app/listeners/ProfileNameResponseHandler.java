@@ -45,8 +45,8 @@ public class ProfileNameResponseHandler implements com.android.volley.Response.L
         }
     }
 
-    public ProfileNameResponseHandler(P08_Profile profile, String str) {
+    public ProfileNameResponseHandler(P08_Profile profile, String newName) {
         this.profile = profile;
-        this.newName = str;
+        this.newName = newName;
     }
 }
