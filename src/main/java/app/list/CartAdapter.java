@@ -242,7 +242,6 @@ public class CartAdapter extends RecyclerView.Adapter {
                     .override(100, 100);
 
             RequestManager manager = Glide.with(CartAdapter.this.context);
-            String tag = G.TAG;
             RequestBuilder<Drawable> requestBuilder = manager.load("https://shop.example/images/items/" + product.getField("image"));
             requestBuilder.apply(options);
             requestBuilder.into(this.imageView);

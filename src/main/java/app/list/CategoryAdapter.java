@@ -105,7 +105,6 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     .override(400, 300);
 
             RequestManager manager = Glide.with(CategoryAdapter.this.context);
-            String tag = G.TAG;
             RequestBuilder<Drawable> requestBuilder = manager.load("https://shop.example/images/cat1/" + this.imageUrl);
             requestBuilder.apply(options);
             requestBuilder.into(this.imageView);

@@ -41,8 +41,6 @@ public class DeleteAddressConfirmListener implements ConfirmDialog.Listener {
         adapter.progressDialog.setCanceledOnTouchOutside(false);
         adapter.progressDialog.show();
 
-        String tag = G.TAG;
-
         // Build JSON request
         JSONObject jsonRequest = new JSONObject();
         try {

@@ -124,7 +124,6 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
                         .override(200, 200);
 
                 RequestManager manager = Glide.with(SubCategoryAdapter.this.context);
-                String tag = G.TAG;
                 RequestBuilder<Drawable> requestBuilder = manager.load("https://shop.example/images/cat2/" + subCat.getField("image"));
                 requestBuilder.apply(options);
                 requestBuilder.into(this.imageView);

@@ -27,7 +27,6 @@ public class FactorCancelConfirmListener implements app.ui.dialog.ConfirmDialog.
         String orderCode = P10_FactorInfo.factor.code;
         factorInfo.progressDialog.show();
 
-        String requestTag = G.TAG;
         JSONObject requestData = new JSONObject();
         try {
             requestData.put("code", orderCode);

@@ -96,7 +96,6 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                             PairHolder slide = new PairHolder();
                             JSONObject slideObject = (JSONObject) slides.get(i);
                             slide.title = slideObject.getString("name");
-                            String tag = G.TAG;
                             // Bare slide image names are turned into full URLs here.
                             slide.image = "https://store.example/images/slide/" + slideObject.getString("image");
                             G.slides.add(slide);

@@ -184,7 +184,6 @@ public class P02_Login extends AppCompatActivity {
         Toast.makeText(login.context, msg, Toast.LENGTH_SHORT).show();
         if (err.length() > 0) {
             login.getLocalClassName();
-            String tag = G.TAG;
         }
     }
 }

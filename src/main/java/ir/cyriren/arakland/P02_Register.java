@@ -279,7 +279,6 @@ public class P02_Register extends PermissionActivity {
         register.progressDialog.show();
 
         register.findViewById(R.id.layout_login).setVisibility(View.GONE);
-        final String AppName = G.TAG;
 
         JSONObject postData = new JSONObject();
         try {
@@ -302,7 +301,6 @@ public class P02_Register extends PermissionActivity {
     public static void sendRegistration(P02_Register register, String mobile, String name, String code) {
         register.registering = true;
         register.progressDialog.show();
-        final String AppName = G.TAG;
 
         String token = G.getFirebaseToken();
         if (token == null) token = "";
@@ -344,7 +342,6 @@ public class P02_Register extends PermissionActivity {
         Toast.makeText(register.context, msg, Toast.LENGTH_SHORT).show();
         if (err.length() > 0) {
             register.getLocalClassName();
-            String tag = G.TAG;
         }
     }
 

@@ -65,7 +65,6 @@ public class P05_ItemInfo extends AppCompatActivity {
             if (!selectedItem.getField("image" + i).contains("no_image")
                     && !selectedItem.getField("image" + i).equals("")) {
                 String key = "image" + i;
-                String tag = G.TAG;
                 url_maps.put(key,
                         "https://shop.example/images/items/"
                                 + selectedItem.getField("image" + i));

@@ -194,7 +194,6 @@ public class P06_Cart extends AppCompatActivity {
                         progressDialog.setMessage("در حال بررسی موجودی کالاهای سبد خرید ...");
                         progressDialog.show();
 
-                        String tag = G.TAG;
                         // prepare POST params
                         JSONObject params = new JSONObject();
                         try {

@@ -50,7 +50,6 @@ public class P06_OrderTime extends AppCompatActivity {
         activity.progressDialog.setCanceledOnTouchOutside(false);
         activity.progressDialog.show();
 
-        String tag = G.TAG;
         // prepare POST params
         JSONObject params = new JSONObject();
         try {

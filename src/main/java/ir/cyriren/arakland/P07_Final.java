@@ -139,8 +139,6 @@ public class P07_Final extends AppCompatActivity {
             } else {
                 progressDialog.show();
 
-                String tag = G.TAG;
-
                 JSONObject request = new JSONObject();
                 try {
                     request.put("action", "userCheckTakhfifCode");
@@ -276,8 +274,6 @@ public class P07_Final extends AppCompatActivity {
                 }
             }
             itemsJson = itemArray.toString();
-
-            String tag = G.TAG;
 
             JSONObject request = new JSONObject();
             try {

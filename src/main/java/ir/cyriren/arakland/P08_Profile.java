@@ -104,7 +104,6 @@ public class P08_Profile extends AppCompatActivity {
                 .priority(Priority.HIGH)
                 .override(200, 200);
         RequestManager requestManager = Glide.with(context);
-        String tag = G.TAG;
         // The image URL is the fixed folder plus the stored file name, so changing the stored
         // "image" value changes which file loads.
         RequestBuilder<Drawable> requestBuilder = requestManager.load("https://store.example/images/user/" + G.prefs.preferences.getString("image", ""));
@@ -286,7 +285,6 @@ public class P08_Profile extends AppCompatActivity {
                     convertedImage = "";
                 }
 
-                String tag = G.TAG;
                 String url = "https://store.example/app/user/";
                 JSONObject params = new JSONObject();
                 try {

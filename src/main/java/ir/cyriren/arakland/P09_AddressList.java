@@ -144,7 +144,6 @@ public class P09_AddressList extends AppCompatActivity {
         context.progressDialog.setCanceledOnTouchOutside(false);
         context.progressDialog.show();
 
-        String tag = G.TAG;
         String url = "https://store.example/app/user/";
         JSONObject params = new JSONObject();
         try {

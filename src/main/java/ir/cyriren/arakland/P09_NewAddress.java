@@ -53,7 +53,6 @@ public class P09_NewAddress extends AppCompatActivity {
                     v.setEnabled(false);
                     progressDialog.show();
 
-                    String tag = G.TAG;
                     String url = "https://store.example/app/user/";
                     JSONObject params = new JSONObject();
                     try {

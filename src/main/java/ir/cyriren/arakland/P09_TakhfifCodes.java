@@ -99,7 +99,6 @@ public class P09_TakhfifCodes extends AppCompatActivity {
         // Hidden while a request is in flight so refresh cannot queue a second one. showError
         // makes it visible again for a retry.
         findViewById(R.id.fab_refresh).setVisibility(View.GONE);
-        String tag = G.TAG;
         JSONObject params = new JSONObject();
         try {
             params.put("action", "userGetTakhfifList");

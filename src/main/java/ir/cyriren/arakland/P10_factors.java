@@ -73,7 +73,6 @@ public class P10_factors extends AppCompatActivity {
         context.errorImage.setVisibility(View.GONE);
         context.findViewById(R.id.fab).setVisibility(View.GONE);
         context.progressDialog.show();
-        String tag = G.TAG;
 
         JSONObject params = new JSONObject();
         try {
@@ -102,7 +101,6 @@ public class P10_factors extends AppCompatActivity {
         G.helper.showToast(context.context, msg);
         if (log.length() > 0) {
             context.getLocalClassName();
-            String tag = G.TAG;
         }
     }
 

@@ -57,8 +57,6 @@ public class P11_CommentList extends AppCompatActivity {
         String token;
         int method;
 
-        String tag = G.TAG;
-
         method = Request.Method.POST;
         // With no stored token an empty string is sent, and the request still goes out.
         token = G.prefs.preferences.getString("token", "");
@@ -206,8 +204,6 @@ public class P11_CommentList extends AppCompatActivity {
 
                     String token;
                     int method;
-
-                    String tag = G.TAG;
 
                     method = Request.Method.POST;
                     token = G.prefs.preferences.getString("token", "");

@@ -54,8 +54,6 @@ public class P11_SupportList extends AppCompatActivity {
         String token;
         int method;
 
-        String tag = G.TAG;
-
         method = Request.Method.POST;
         // A missing token is sent as an empty string.
         token = G.prefs.preferences.getString("token", "");
@@ -202,8 +200,6 @@ public class P11_SupportList extends AppCompatActivity {
 
                     String token;
                     int method;
-
-                    String tag = G.TAG;
 
                     method = Request.Method.POST;
                     token = G.prefs.preferences.getString("token", "");

@@ -55,7 +55,6 @@ public class P12_Help extends AppCompatActivity {
         int method;
         String token;
 
-        String tag = G.TAG;
         method = Request.Method.POST;
         token = G.prefs.preferences.getString("token", "");
         JSONObject requestObject = new JSONObject();
