@@ -58,7 +58,7 @@ public class DeleteAddressConfirmListener implements ConfirmDialog.Listener {
 
         // Send POST request (method 1)
         Request jsonRequestObj = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 "https://shop.example/app/user/",
                 jsonRequest,
                 responseListener,

@@ -1,5 +1,8 @@
 package app.listeners;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P10_FactorInfo;
 
@@ -39,7 +42,7 @@ public class FactorCancelConfirmListener implements app.ui.dialog.ConfirmDialog.
 
         FactorInfoResponseListener responseListener = new FactorInfoResponseListener(factorInfo);
         FactorInfoVolleyErrorListener errorListener = new FactorInfoVolleyErrorListener(factorInfo);
-        com.android.volley.Request jsonRequest = new com.android.volley.toolbox.JsonObjectRequest(1,
+        Request jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 "https://store.example/app/user/",
                 requestData, responseListener, errorListener);
         jsonRequest.setShouldCache(false);

@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.soundcloud.android.crop.Crop;
+
 import ir.cyriren.arakland.P08_Profile;
 import ir.cyriren.arakland.R;
 
@@ -22,8 +24,8 @@ public class ImagePickClickListener implements app.ui.dialog.ConfirmDialog.Liste
     public void onClick(app.ui.dialog.ConfirmDialog customDialog) {
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-            // The result comes back to the profile screen with request code 9162.
-            profile.startActivityForResult(intent, 9162);
+            // The result comes back to the profile screen with request code Crop.REQUEST_PICK.
+            profile.startActivityForResult(intent, Crop.REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
             // Thrown when no installed app handles ACTION_GET_CONTENT for images.
             Toast.makeText(profile, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();

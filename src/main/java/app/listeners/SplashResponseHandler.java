@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P01_Splash;
@@ -186,12 +187,11 @@ public class SplashResponseHandler implements com.android.volley.Response.Listen
                     this.splash.showMessage("ارتباط با سرور بدون پاسخ بوده است.", "error in response");
                 }
             } else {
-                // Stores the download url and shows the button instead of the progress bar. Here 0
-                // is VISIBLE and 8 is GONE.
+                // Stores the download url and shows the button instead of the progress bar.
                 this.splash.updateUrl = response.getString("url");
                 this.splash.actionButton.setText(this.splash.getString(R.string.download_new_version));
-                this.splash.buttonLayout.setVisibility(0);
-                this.splash.progressBar.setVisibility(8);
+                this.splash.buttonLayout.setVisibility(View.VISIBLE);
+                this.splash.progressBar.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 
@@ -41,7 +42,7 @@ public class SupportListResponseHandler implements com.android.volley.Response.L
                 // keyboard and then reloads the list.
                 this.supportList.progressDialog.dismiss();
                 this.supportList.messageInput.setText("");
-                ((InputMethodManager) this.supportList.getSystemService("input_method")).hideSoftInputFromWindow(this.supportList.messageInput.getWindowToken(), 0);
+                ((InputMethodManager) this.supportList.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.supportList.messageInput.getWindowToken(), 0);
                 P11_SupportList.loadSupportList(this.supportList);
             }
         } catch (JSONException e) {

@@ -231,8 +231,7 @@ public class G extends Application {
             View snackbarView = snackbar.getView();
             ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(view.getContext().getResources().getColor(R.color.colorTitle));
             snackbarView.setBackgroundColor(view.getContext().getResources().getColor(R.color.colorYellow));
-            // 1 equals View.LAYOUT_DIRECTION_RTL.
-            snackbarView.setLayoutDirection(1);
+            snackbarView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             // queue the snackbar for display
             snackbar.show();
             // Vibrates for 50 ms after queueing; the vibration is skipped when the service is

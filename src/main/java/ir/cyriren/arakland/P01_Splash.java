@@ -114,7 +114,7 @@ public class P01_Splash extends AppCompatActivity {
             e.printStackTrace();
         }
         Request mainConfigRequest = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 "https://store.example/app/user/",
                 parameters,
                 new SplashResponseHandler(splash),

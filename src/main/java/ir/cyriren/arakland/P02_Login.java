@@ -130,7 +130,7 @@ public class P02_Login extends AppCompatActivity {
                             LoginErrorListener errorListener = new LoginErrorListener(P02_Login.this);
 
                             // POST request
-                            Request jsonObjectRequest = new JsonObjectRequest(1, "https://store.example/app/user/", postData, responseListener, errorListener);
+                            Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://store.example/app/user/", postData, responseListener, errorListener);
                             jsonObjectRequest.setShouldCache(false);
                             G.getInstance().addToRequestQueue(jsonObjectRequest);
                         } else

@@ -293,7 +293,7 @@ public class P02_Register extends PermissionActivity {
         RegisterErrorListener errorListener = new RegisterErrorListener(register);
 
         // POST request
-        Request jsonObjectRequest = new JsonObjectRequest(1, "https://store.example/app/user/", postData, responseListener, errorListener);
+        Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://store.example/app/user/", postData, responseListener, errorListener);
         jsonObjectRequest.setShouldCache(false);
         G.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -323,7 +323,7 @@ public class P02_Register extends PermissionActivity {
 
         // Create POST Request
         Request jsonObjectRequest = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 "https://store.example/app/user/",
                 postData,
                 responseListener,

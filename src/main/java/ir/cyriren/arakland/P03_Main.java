@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -91,7 +92,7 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
      * through the exit dialog.
      */
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(5)) drawerLayout.closeDrawers();
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) drawerLayout.closeDrawers();
         else showExitDialog();
     }
     public final void showExitDialog() {

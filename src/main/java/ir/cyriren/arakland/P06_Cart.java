@@ -210,7 +210,7 @@ public class P06_Cart extends AppCompatActivity {
 
                         // execute POST request
                         Request jsonReq = new JsonObjectRequest
-                                (1, "https://shop.example/app/user/", params, responseListener, errorListener);
+                                (Request.Method.POST, "https://shop.example/app/user/", params, responseListener, errorListener);
                         jsonReq.setShouldCache(false);
 
                         G.getInstance().addToRequestQueue(jsonReq);
@@ -256,7 +256,7 @@ public class P06_Cart extends AppCompatActivity {
         // A new layout manager is created on every refresh. Because of that, the saved scroll
         // state is applied only after setLayoutManager below.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -64,7 +64,7 @@ public class P06_OrderTime extends AppCompatActivity {
 
         // execute POST request
         Request jsonReq = new JsonObjectRequest
-                (1, "https://shop.example/app/user/", params, responseListener, errorListener);
+                (Request.Method.POST, "https://shop.example/app/user/", params, responseListener, errorListener);
         jsonReq.setShouldCache(false);
 
         // add to global request queue
@@ -109,7 +109,7 @@ public class P06_OrderTime extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(activity.context, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }

@@ -24,6 +24,7 @@ import app.listeners.ProfileErrorHandler;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.ui.dialog.ConfirmDialog;
 
@@ -151,7 +152,7 @@ public class P07_Final extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                JsonObjectRequest takhfifRequest = new JsonObjectRequest(1, "https://shop.example/app/user/", request, new DiscountResponseListener(P07_Final.this), new ProfileErrorHandler(P07_Final.this));
+                JsonObjectRequest takhfifRequest = new JsonObjectRequest(Request.Method.POST, "https://shop.example/app/user/", request, new DiscountResponseListener(P07_Final.this), new ProfileErrorHandler(P07_Final.this));
                 takhfifRequest.setShouldCache(false);
                 G.getInstance().addToRequestQueue(takhfifRequest);
             }
@@ -298,7 +299,7 @@ public class P07_Final extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest orderRequest = new JsonObjectRequest(1, "https://shop.example/app/user/", request, new OrderResponseListener(this), new FinalErrorListener(this));
+            JsonObjectRequest orderRequest = new JsonObjectRequest(Request.Method.POST, "https://shop.example/app/user/", request, new OrderResponseListener(this), new FinalErrorListener(this));
             orderRequest.setShouldCache(false);
             G.getInstance().addToRequestQueue(orderRequest);
             confirmDialog.dialog.dismiss();

@@ -37,6 +37,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 
+import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -237,7 +238,7 @@ public class P08_Profile extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 9162 with RESULT_OK: the returned URI is sent to CropImageActivity, and that
         // result comes back as 6709 below.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Uri originUri = data.getData();
             Calendar c = Calendar.getInstance();
             // file name made of the seconds elapsed in the current century (approximate)
@@ -257,11 +258,11 @@ public class P08_Profile extends AppCompatActivity {
             intent.putExtra("aspect_y", 3);
             intent.setClass(P08_Profile.this, CropImageActivity.class);
             // This code must match the 6709 branch below.
-            startActivityForResult(intent, 6709);
+            startActivityForResult(intent, Crop.REQUEST_CROP);
 
 
 
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 // Reads the same "output" key the crop request was built with.
                 Uri resultUri = (Uri) data.getParcelableExtra("output");
@@ -295,14 +296,14 @@ public class P08_Profile extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Request jsonObjectRequest =
-                        new JsonObjectRequest(1,
+                        new JsonObjectRequest(Request.Method.POST,
                                 url,
                                 params,
                                 new ProfileImageResponseHandler(P08_Profile.this),
                                 new ProfileVolleyErrorHandler(P08_Profile.this));
                 jsonObjectRequest.setShouldCache(false);
                 G.getInstance().addToRequestQueue(jsonObjectRequest);
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 // Result code 404 is expected to carry a Throwable under "error"; its message is
                 // shown as a toast.
                 Throwable throwable = (Throwable) data.getSerializableExtra("error");

@@ -153,7 +153,7 @@ public class P09_AddressList extends AppCompatActivity {
             e.printStackTrace();
         }
         Request jsonObjectRequest =
-                new JsonObjectRequest(1,
+                new JsonObjectRequest(Request.Method.POST,
                         url,
                         params,
                         new AddressListResponseListener(context),
@@ -181,8 +181,8 @@ public class P09_AddressList extends AppCompatActivity {
 
            recyclerView.setAdapter(new AddressAdapter(context, mContactsRow));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
-        layoutManager.setOrientation(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -63,7 +63,7 @@ public class P09_NewAddress extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     Request jsonObjectRequest =
-                            new JsonObjectRequest(1,
+                            new JsonObjectRequest(Request.Method.POST,
                                     url,
                                     params,
                                     new NewAddressResponseListener(P09_NewAddress.this),

@@ -179,7 +179,7 @@ public class P09_TakhfifCodes extends AppCompatActivity {
         TakhfifCodeAdapter adapter = new TakhfifCodeAdapter(this, items);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }

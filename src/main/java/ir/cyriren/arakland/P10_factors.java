@@ -58,7 +58,7 @@ public class P10_factors extends AppCompatActivity {
             p10_factors.errorImage.setVisibility(View.VISIBLE);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(p10_factors, LinearLayoutManager.VERTICAL, false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         p10_factors.recyclerView.setLayoutManager(layoutManager);
         p10_factors.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Restored only after the new layout manager is attached, since a fresh manager starts at
