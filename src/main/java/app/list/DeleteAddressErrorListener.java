@@ -1,11 +1,12 @@
 package app.list;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
  * Listener for address deletion errors (network errors)
  */
-public class DeleteAddressErrorListener implements com.android.volley.Response.ErrorListener {
+public class DeleteAddressErrorListener implements Response.ErrorListener {
 
     public final AddressAdapter adapter;
 

@@ -2,6 +2,8 @@ package app.list;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Listener for address deletion response from server
  */
-public class DeleteAddressResponseListener implements com.android.volley.Response.Listener {
+public class DeleteAddressResponseListener implements Response.Listener {
 
     public final AddressAdapter adapter;
     public final String addressName;

@@ -1,9 +1,11 @@
 package app.list;
 
+import app.ui.dialog.ConfirmDialog;
+
 /**
  * Listener to dismiss confirmation dialog
  */
-public class DismissDialogListener implements app.ui.dialog.ConfirmDialog.Listener {
+public class DismissDialogListener implements ConfirmDialog.Listener {
 
     public DismissDialogListener(AddressAdapter adapter) {
     }
@@ -12,7 +14,7 @@ public class DismissDialogListener implements app.ui.dialog.ConfirmDialog.Listen
      * Used as the cancel action: it only closes the dialog.
      */
     @Override
-    public void onClick(app.ui.dialog.ConfirmDialog confirmDialog) {
+    public void onClick(ConfirmDialog confirmDialog) {
         confirmDialog.dialog.dismiss();
     }
 }

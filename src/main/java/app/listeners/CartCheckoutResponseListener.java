@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import ir.cyriren.arakland.P06_Cart;
 import ir.cyriren.arakland.P06_OrderTime;
 
@@ -13,7 +15,7 @@ import org.json.JSONObject;
  * Handles the response from the cart checkout/validation request.
  * Processes server responses and manages navigation or error display.
  */
-public class CartCheckoutResponseListener implements com.android.volley.Response.Listener {
+public class CartCheckoutResponseListener implements Response.Listener {
 
     public final P06_Cart cart;
 

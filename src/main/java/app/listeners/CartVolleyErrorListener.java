@@ -1,11 +1,14 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P06_Cart;
 
 /**
  * Handles network errors when validating the cart.
  */
-public class CartVolleyErrorListener implements com.android.volley.Response.ErrorListener {
+public class CartVolleyErrorListener implements Response.ErrorListener {
 
     public final P06_Cart cart;
 
@@ -14,7 +17,7 @@ public class CartVolleyErrorListener implements com.android.volley.Response.Erro
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // String concatenation renders a null error message as the text null in the detail
         // argument.
         P06_Cart.onCheckResponse(cart,

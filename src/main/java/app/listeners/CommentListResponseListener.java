@@ -3,6 +3,8 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.volley.Response;
+
 import app.settings.TripleRecord;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * Handles the response from the comment list API.
  * Parses JSON data and manages UI state.
  */
-public class CommentListResponseListener implements com.android.volley.Response.Listener {
+public class CommentListResponseListener implements Response.Listener {
 
     public final P11_CommentList commentList;
 

@@ -1,11 +1,14 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P11_CommentList;
 
 /**
  * Handles network errors when loading the comment list.
  */
-public class CommentListVolleyErrorListener implements com.android.volley.Response.ErrorListener {
+public class CommentListVolleyErrorListener implements Response.ErrorListener {
 
     public final P11_CommentList commentList;
 
@@ -14,7 +17,7 @@ public class CommentListVolleyErrorListener implements com.android.volley.Respon
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // String concatenation renders a null error message as the text null in the detail
         // argument.
         P11_CommentList.onLoadError(commentList,

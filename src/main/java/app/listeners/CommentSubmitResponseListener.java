@@ -6,6 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P11_CommentList;
 
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * Handles the response from the submit new comment POST request.
  * Updates UI and reloads the comment list on success.
  */
-public class CommentSubmitResponseListener implements com.android.volley.Response.Listener {
+public class CommentSubmitResponseListener implements Response.Listener {
 
     public final P11_CommentList commentList;
 

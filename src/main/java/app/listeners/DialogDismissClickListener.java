@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P06_Cart;
 
@@ -10,7 +12,7 @@ import ir.cyriren.arakland.P06_Cart;
  */
 public class DialogDismissClickListener implements View.OnClickListener {
 
-    public final androidx.appcompat.app.AlertDialog dialog;
+    public final AlertDialog dialog;
 
     /**
      * Creates a listener that will dismiss the specified dialog.
@@ -19,7 +21,7 @@ public class DialogDismissClickListener implements View.OnClickListener {
      * @param dialog       the dialog to dismiss
      */
     public DialogDismissClickListener(P06_Cart cartActivity,
-                                      androidx.appcompat.app.AlertDialog dialog) {
+                                      AlertDialog dialog) {
         this.dialog = dialog;
     }
 

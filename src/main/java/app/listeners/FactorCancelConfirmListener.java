@@ -6,6 +6,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P10_FactorInfo;
 
+import app.ui.dialog.ConfirmDialog;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ import org.json.JSONObject;
  * Confirmation listener for cancelling a factor order.
  * Sends the cancel request to the server and closes the dialog.
  */
-public class FactorCancelConfirmListener implements app.ui.dialog.ConfirmDialog.Listener {
+public class FactorCancelConfirmListener implements ConfirmDialog.Listener {
 
     public final P10_FactorInfo factorInfo;
 
@@ -26,7 +28,7 @@ public class FactorCancelConfirmListener implements app.ui.dialog.ConfirmDialog.
      * listener dismisses it directly.
      */
     @Override
-    public void onClick(app.ui.dialog.ConfirmDialog dialog) {
+    public void onClick(ConfirmDialog dialog) {
         String orderCode = P10_FactorInfo.factor.code;
         factorInfo.progressDialog.show();
 

@@ -2,10 +2,12 @@ package app.listeners;
 
 import ir.cyriren.arakland.P10_FactorInfo;
 
+import app.ui.dialog.ConfirmDialog;
+
 /**
  * Closes the dialog without any further action.
  */
-public class FactorInfoDialogDismissListener implements app.ui.dialog.ConfirmDialog.Listener {
+public class FactorInfoDialogDismissListener implements ConfirmDialog.Listener {
 
     /**
      * The activity argument is ignored and nothing is stored.
@@ -14,7 +16,7 @@ public class FactorInfoDialogDismissListener implements app.ui.dialog.ConfirmDia
     }
 
     @Override
-    public void onClick(app.ui.dialog.ConfirmDialog dialog) {
+    public void onClick(ConfirmDialog dialog) {
         dialog.dialog.dismiss();
     }
 }

@@ -3,6 +3,8 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.volley.Response;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P10_FactorInfo;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Handles the response from the factor cancellation API.
  * Processes different response types and updates the UI accordingly.
  */
-public class FactorInfoResponseListener implements com.android.volley.Response.Listener {
+public class FactorInfoResponseListener implements Response.Listener {
 
     public final P10_FactorInfo factorInfo;
 

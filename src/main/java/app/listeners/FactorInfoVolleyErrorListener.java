@@ -1,11 +1,14 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P10_FactorInfo;
 
 /**
  * Handles network errors when sending factor cancellation requests.
  */
-public class FactorInfoVolleyErrorListener implements com.android.volley.Response.ErrorListener {
+public class FactorInfoVolleyErrorListener implements Response.ErrorListener {
 
     public final P10_FactorInfo factorInfo;
 
@@ -14,7 +17,7 @@ public class FactorInfoVolleyErrorListener implements com.android.volley.Respons
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // The error text goes in the third argument. String concatenation renders a null message
         // as the text null.
         P10_FactorInfo.showError(factorInfo,

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import app.settings.TripleValues;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Handles the response from the factor list API.
  * Processes the list of factors and updates the UI.
  */
-public class FactorsListResponseListener implements com.android.volley.Response.Listener {
+public class FactorsListResponseListener implements Response.Listener {
 
     public final P10_factors factors;
 

@@ -1,11 +1,14 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P10_factors;
 
 /**
  * Handles network errors when fetching the factor list.
  */
-public class FactorsVolleyErrorListener implements com.android.volley.Response.ErrorListener {
+public class FactorsVolleyErrorListener implements Response.ErrorListener {
 
     public final P10_factors factors;
 
@@ -14,7 +17,7 @@ public class FactorsVolleyErrorListener implements com.android.volley.Response.E
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // String concatenation renders a null error message as the text null in the detail
         // argument.
         P10_factors.showErrorAndHide(factors,

@@ -9,10 +9,12 @@ import com.soundcloud.android.crop.Crop;
 import ir.cyriren.arakland.P08_Profile;
 import ir.cyriren.arakland.R;
 
+import app.ui.dialog.ConfirmDialog;
+
 /**
  * Opens a picker for any image type, then always dismisses the dialog.
  */
-public class ImagePickClickListener implements app.ui.dialog.ConfirmDialog.Listener {
+public class ImagePickClickListener implements ConfirmDialog.Listener {
 
     public ImagePickClickListener(P08_Profile profile) {
         this.profile = profile;
@@ -21,7 +23,7 @@ public class ImagePickClickListener implements app.ui.dialog.ConfirmDialog.Liste
     public final P08_Profile profile;
 
     @Override
-    public void onClick(app.ui.dialog.ConfirmDialog customDialog) {
+    public void onClick(ConfirmDialog customDialog) {
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             // The result comes back to the profile screen with request code Crop.REQUEST_PICK.

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import app.settings.QuadHolder;
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Handles the response from the order time slots API.
  * Parses the time slot data and manages navigation or error display.
  */
-public class OrderTimeResponseListener implements com.android.volley.Response.Listener {
+public class OrderTimeResponseListener implements Response.Listener {
 
     public final P06_OrderTime orderTime;
 

@@ -1,11 +1,14 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P06_OrderTime;
 
 /**
  * Handles network errors when fetching order time slots.
  */
-public class OrderTimeVolleyErrorListener implements com.android.volley.Response.ErrorListener {
+public class OrderTimeVolleyErrorListener implements Response.ErrorListener {
 
     public final P06_OrderTime orderTime;
 
@@ -14,7 +17,7 @@ public class OrderTimeVolleyErrorListener implements com.android.volley.Response
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // String concatenation renders a null error message as the text null in the detail
         // argument.
         P06_OrderTime.handleOrderTimesResponse(orderTime,

@@ -1,8 +1,11 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P07_Final;
 
-public class ProfileErrorHandler implements com.android.volley.Response.ErrorListener {
+public class ProfileErrorHandler implements Response.ErrorListener {
 
     public final P07_Final screen;
 
@@ -11,7 +14,7 @@ public class ProfileErrorHandler implements com.android.volley.Response.ErrorLis
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError u) {
+    public void onErrorResponse(VolleyError u) {
         // Passes a fixed user-facing message and a detail string built from the failure's own
         // message.
         P07_Final.handleRequestError(screen, "اطلاعات ارسال نگردید!", "volley error : " + u.getMessage());

@@ -1,12 +1,14 @@
 package app.listeners;
 
+import com.android.volley.Response;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P08_Profile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileImageResponseHandler implements com.android.volley.Response.Listener {
+public class ProfileImageResponseHandler implements Response.Listener {
 
     public final P08_Profile profile;
 

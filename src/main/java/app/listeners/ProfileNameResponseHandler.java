@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P08_Profile;
@@ -9,7 +11,7 @@ import ir.cyriren.arakland.P08_Profile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileNameResponseHandler implements com.android.volley.Response.Listener {
+public class ProfileNameResponseHandler implements Response.Listener {
 
     public final P08_Profile profile;
     public final String newName;

@@ -1,8 +1,11 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P08_Profile;
 
-public class ProfileVolleyErrorDismisser implements com.android.volley.Response.ErrorListener {
+public class ProfileVolleyErrorDismisser implements Response.ErrorListener {
 
     public final P08_Profile profile;
 
@@ -11,7 +14,7 @@ public class ProfileVolleyErrorDismisser implements com.android.volley.Response.
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError updateError) {
+    public void onErrorResponse(VolleyError updateError) {
         P08_Profile.logIfNotEmpty(this.profile, "volley error : " + updateError.getMessage());
         // Closes the progress dialog that ProfileNameChangeListener shows before sending, so a
         // failed request does not leave it open.

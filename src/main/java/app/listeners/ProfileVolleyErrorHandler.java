@@ -1,8 +1,11 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P08_Profile;
 
-public class ProfileVolleyErrorHandler implements com.android.volley.Response.ErrorListener {
+public class ProfileVolleyErrorHandler implements Response.ErrorListener {
 
     public final P08_Profile profile;
 
@@ -11,7 +14,7 @@ public class ProfileVolleyErrorHandler implements com.android.volley.Response.Er
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Logs and closes the progress dialog, like ProfileVolleyErrorDismisser.
         P08_Profile.logIfNotEmpty(this.profile, "volley error : " + error.getMessage());
         this.profile.progressDialog.dismiss();

@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import ir.cyriren.arakland.P02_Register;
 
 import java.util.Arrays;
@@ -31,7 +34,7 @@ public class SmsPermissionClickListener implements DialogInterface.OnClickListen
         boolean showRationale = false;
         for (String permission : permissions) {
             // The per-permission results are summed, and any nonzero total takes the request path.
-            denied += androidx.core.content.ContextCompat.checkSelfPermission(register, permission);
+            denied += ContextCompat.checkSelfPermission(register, permission);
             if (!showRationale) {
                 showRationale = Build.VERSION.SDK_INT >= 23 && register.shouldShowRequestPermissionRationale(permission);
             }
@@ -52,7 +55,7 @@ public class SmsPermissionClickListener implements DialogInterface.OnClickListen
             } else {
                 // Activity.requestPermissions exists only from API 23, so older versions post
                 // the request through ActivityCompat to the main thread instead.
-                androidx.core.app.ActivityCompat.requestPermissions(register, permissions, 100);
+                ActivityCompat.requestPermissions(register, permissions, 100);
             }
         } else {
             register.onSmsPermissionGranted(100);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
+import com.android.volley.Response;
+
 import ir.cyriren.arakland.G;
 import ir.cyriren.arakland.P01_Splash;
 import ir.cyriren.arakland.P02_Closed;
@@ -24,7 +26,7 @@ import org.json.JSONObject;
  * Handles the startup response. The checks run in order, and only an exact "done" result loads
  * data and moves on to the main screen.
  */
-public class SplashResponseHandler implements com.android.volley.Response.Listener {
+public class SplashResponseHandler implements Response.Listener {
 
     public final P01_Splash splash;
 

@@ -1,8 +1,11 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P01_Splash;
 
-public class SplashVolleyErrorHandler implements com.android.volley.Response.ErrorListener {
+public class SplashVolleyErrorHandler implements Response.ErrorListener {
 
     public final P01_Splash p01Splash;
 
@@ -11,7 +14,7 @@ public class SplashVolleyErrorHandler implements com.android.volley.Response.Err
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError u) {
+    public void onErrorResponse(VolleyError u) {
         // A failed startup request shows a fixed message plus the error's own message.
         p01Splash.showMessage("اطلاعات دریافت نگردید!", "volley error : " + u.getMessage());
     }

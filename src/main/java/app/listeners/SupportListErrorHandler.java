@@ -1,8 +1,11 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P11_SupportList;
 
-public class SupportListErrorHandler implements com.android.volley.Response.ErrorListener {
+public class SupportListErrorHandler implements Response.ErrorListener {
 
     public final P11_SupportList supportList;
 
@@ -11,7 +14,7 @@ public class SupportListErrorHandler implements com.android.volley.Response.Erro
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Failure path for the list load: a fixed user message plus the error's message as detail.
         P11_SupportList.onLoadError(this.supportList, "اطلاعات دریافت نگردید!", "Volley Error:" + error.getMessage());
     }

@@ -1,8 +1,11 @@
 package app.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import ir.cyriren.arakland.P11_SupportList;
 
-public class SupportListFailureHandler implements com.android.volley.Response.ErrorListener {
+public class SupportListFailureHandler implements Response.ErrorListener {
 
     public final P11_SupportList supportList;
 
@@ -11,7 +14,7 @@ public class SupportListFailureHandler implements com.android.volley.Response.Er
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError u) {
+    public void onErrorResponse(VolleyError u) {
         P11_SupportList.showErrorToast(this.supportList,
                 "اطلاعات دریافت نشد!",
                 "volley error : " + u.getMessage());

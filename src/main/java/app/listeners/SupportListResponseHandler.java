@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 
+import com.android.volley.Response;
+
 import ir.cyriren.arakland.P02_Login;
 import ir.cyriren.arakland.P11_SupportList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SupportListResponseHandler implements com.android.volley.Response.Listener {
+public class SupportListResponseHandler implements Response.Listener {
 
     public final P11_SupportList supportList;
 
