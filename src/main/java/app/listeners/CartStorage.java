@@ -105,8 +105,7 @@ public class CartStorage {
                         if (G.orderItems.get(j).amount >= ratio &&
                                 G.orderItems.get(j).maxOrder >= ratio &&
                                 G.orderItems.get(j).minOrder <= ratio) {
-                            float sharedPrefs = obj.get(i).ratio;
-                            G.orderItems.get(j).order = sharedPrefs;
+                            G.orderItems.get(j).order = ratio;
                         }
                     }
                     // Stops at the first item whose id matches.
@@ -142,7 +141,6 @@ public class CartStorage {
     }
 
     public void clearCart() {
-        ArrayList arraylist = new ArrayList<Measurement>();
         editor = preferences.edit();
         // This stores an empty string rather than removing the key, so loadCart parses "" instead
         // of finding the key missing.

@@ -14,10 +14,10 @@ public class ProfileErrorHandler implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError u) {
+    public void onErrorResponse(VolleyError error) {
         // Passes a fixed user-facing message and a detail string built from the failure's own
         // message.
-        P07_Final.handleRequestError(screen, "اطلاعات ارسال نگردید!", "volley error : " + u.getMessage());
+        P07_Final.handleRequestError(screen, "اطلاعات ارسال نگردید!", "volley error : " + error.getMessage());
     }
 
 }

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 import ir.cyriren.arakland.P02_Register;
 
 import java.util.Arrays;
-import java.util.Objects;
 
 /**
  * Dialog button handler that asks for RECEIVE_SMS, or reports it as granted at once.
@@ -26,10 +25,7 @@ public class SmsPermissionClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        P02_Register register = this.register;
         String[] permissions = {Manifest.permission.RECEIVE_SMS};
-        int step = P02_Register.step;
-        Objects.requireNonNull(register);
         int denied = 0;
         boolean showRationale = false;
         for (String permission : permissions) {

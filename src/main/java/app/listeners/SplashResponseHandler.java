@@ -16,8 +16,6 @@ import app.settings.PairHolder;
 import app.settings.QuadRecord;
 import app.settings.TextTriple;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +151,6 @@ public class SplashResponseHandler implements Response.Listener {
                         // G.favoriteCount.
                         for (int i = 0; i < items.length(); i++) {
                             String itemIdString = items.getJSONObject(i).getString("item_id");
-                            Objects.requireNonNull(this.splash);
                             for (int j = 0; j < G.orderItems.size(); j++) {
                                 if (G.orderItems.get(j).id.equals(itemIdString)) {
                                     G.orderItems.get(j).fav = 1;

@@ -14,8 +14,8 @@ public class SplashVolleyErrorHandler implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError u) {
+    public void onErrorResponse(VolleyError error) {
         // A failed startup request shows a fixed message plus the error's own message.
-        p01Splash.showMessage("اطلاعات دریافت نگردید!", "volley error : " + u.getMessage());
+        p01Splash.showMessage("اطلاعات دریافت نگردید!", "volley error : " + error.getMessage());
     }
 }

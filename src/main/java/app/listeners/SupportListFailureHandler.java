@@ -14,9 +14,9 @@ public class SupportListFailureHandler implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError u) {
+    public void onErrorResponse(VolleyError error) {
         P11_SupportList.showErrorToast(this.supportList,
                 "اطلاعات دریافت نشد!",
-                "volley error : " + u.getMessage());
+                "volley error : " + error.getMessage());
     }
 }

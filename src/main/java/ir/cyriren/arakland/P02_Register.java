@@ -37,8 +37,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -350,7 +348,6 @@ public class P02_Register extends PermissionActivity {
         public void onReceive(Context context, Intent intent) {
             codeField = findViewById(R.id.edt_pass);
             Bundle bundle = intent.getExtras();
-            Objects.requireNonNull(bundle);
             if (bundle.containsKey("sms")) {
                 final String messageBody = intent.getExtras().getString("sms", "");
 

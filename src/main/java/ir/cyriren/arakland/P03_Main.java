@@ -247,7 +247,6 @@ public class P03_Main extends AppCompatActivity implements BaseSliderView.OnSlid
         manager.setOrientation(GridLayoutManager.VERTICAL);
         catRecycler.setLayoutManager(manager);
         catRecycler.setItemAnimator(new DefaultItemAnimator());
-        boolean hasFixedSize = catRecycler.hasFixedSize();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         catRecycler.setLayoutParams(layoutParams);
         // Restored only when a saved state exists, and a null state leaves the list at its start.

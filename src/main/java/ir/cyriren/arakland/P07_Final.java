@@ -180,8 +180,7 @@ public class P07_Final extends AppCompatActivity {
     }
 
     public final void updateTotals(){
-        // The cast truncates any fraction, e.g. 1234.7 becomes 1234.
-        totalCost = (int)(float) G.calculateTotalPrice();
+        totalCost = G.calculateTotalPrice();
 
         // Shipping is charged only below the free-delivery limit; a total equal to the limit ships
         // free. Both settings must be numeric strings, or Integer.valueOf throws
