@@ -42,7 +42,7 @@ public class FactorInfoResponseListener implements Response.Listener {
                 factorInfo.startActivity(new Intent(factorInfo.getApplicationContext(), P02_Login.class));
             } else if (jsonResponse.getString("result").contains("error_status")) {
                 // Reset here and in the done branch, but not in the other error branches.
-                P10_factors.isLoading = false;
+                P10_factors.isLoaded = false;
                 P10_FactorInfo.showError(factorInfo,
                         "\u0641\u0627\u06a9\u062a\u0648\u0631 \u062a\u0648\u0633\u0637 \u0641\u0631\u0648\u0634\u06af\u0627\u0647 \u062a\u0627\u0654\u06cc\u06cc\u062f \u0634\u062f\u0647 \u0648 \u0646\u0645\u06cc \u062a\u0648\u0627\u0646 \u0622\u0646 \u0631\u0627 \u06a9\u0646\u0633\u0644 \u06a9\u0631\u062f.",
                         "");
@@ -60,7 +60,7 @@ public class FactorInfoResponseListener implements Response.Listener {
                 factorInfo.statusText.setText("\u0648\u0636\u0639\u06cc\u062a \u0633\u0641\u0627\u0631\u0634 : " + P10_FactorInfo.factor.status);
                 factorInfo.updateStatusIcon(P10_FactorInfo.factor.status);
                 factorInfo.cancelLayout.setVisibility(View.GONE);
-                P10_factors.isLoading = false;
+                P10_factors.isLoaded = false;
             } else {
                 P10_FactorInfo.showError(factorInfo,
                         "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f.",

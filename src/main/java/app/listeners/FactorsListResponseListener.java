@@ -59,7 +59,7 @@ public class FactorsListResponseListener implements Response.Listener {
                 }
                 // Set only on a successful parse. An empty data array still reaches showFactors
                 // with an empty list.
-                P10_factors.isLoading = true;
+                P10_factors.isLoaded = true;
                 factors.progressDialog.dismiss();
                 P10_factors.showFactors(factors);
             }

@@ -34,7 +34,7 @@ public class P10_factors extends AppCompatActivity {
      * Static, so it is shared by every instance of this screen. It is reset in onCreate and
      * checked before each delayed load in onResume.
      */
-    public static boolean isLoading;
+    public static boolean isLoaded;
     public RecyclerView recyclerView;
     public ProgressDialog progressDialog;
     public ImageView errorImage;
@@ -120,7 +120,7 @@ public class P10_factors extends AppCompatActivity {
             }
         });
 
-        isLoading = false;
+        isLoaded = false;
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -157,11 +157,11 @@ public class P10_factors extends AppCompatActivity {
         super.onResume();
         final Handler delayHandler = new Handler();
         // Runs on every return to the screen, including right after onCreate. The list reloads
-        // each time unless isLoading is set when the delay ends.
+        // each time unless isLoaded is set when the delay ends.
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isLoading) {
+                if (!isLoaded) {
                     loadFactors(P10_factors.this);
                 }
             }
