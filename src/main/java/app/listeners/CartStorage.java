@@ -87,21 +87,21 @@ public class CartStorage {
                 }
             }
         }
-        ArrayList<Measurement> obj = (ArrayList) parsed;
+        ArrayList<Measurement> savedCart = (ArrayList) parsed;
 
-        if (obj == null) {
-            obj = new ArrayList<Measurement>();
+        if (savedCart == null) {
+            savedCart = new ArrayList<Measurement>();
         }
 
         // save writes the item id into count and the cart amount into ratio. Non-numeric item
         // ids throw NumberFormatException.
-        for (int i = 0; i < obj.size(); i++) {
+        for (int i = 0; i < savedCart.size(); i++) {
             for (int j = 0; j < G.orderItems.size(); j++) {
-                if (obj.get(i).count == Integer.parseInt(G.orderItems.get(j).id)) {
+                if (savedCart.get(i).count == Integer.parseInt(G.orderItems.get(j).id)) {
                     // A saved amount is restored only when it is positive, no more than amount,
                     // and within minOrder and maxOrder. Otherwise order stays as it was.
-                    if (obj.get(i).ratio > 0.0f) {
-                        float ratio = obj.get(i).ratio;
+                    if (savedCart.get(i).ratio > 0.0f) {
+                        float ratio = savedCart.get(i).ratio;
                         if (G.orderItems.get(j).amount >= ratio &&
                                 G.orderItems.get(j).maxOrder >= ratio &&
                                 G.orderItems.get(j).minOrder <= ratio) {
@@ -116,22 +116,22 @@ public class CartStorage {
     }
 
     public void save() {
-        ArrayList arraylist = new ArrayList<Measurement>();
+        ArrayList cart = new ArrayList<Measurement>();
         for (int i = 0; i < G.orderItems.size(); i++) {
             // Only items with a positive cart amount are saved.
             if (G.orderItems.get(i).order > 0.0f) {
-                Measurement measuremententry = new Measurement();
-                measuremententry.count = Integer.parseInt(G.orderItems.get(i).id);
-                measuremententry.ratio = G.orderItems.get(i).order;
-                arraylist.add(measuremententry);
+                Measurement entry = new Measurement();
+                entry.count = Integer.parseInt(G.orderItems.get(i).id);
+                entry.ratio = G.orderItems.get(i).order;
+                cart.add(entry);
             }
         }
         editor = preferences.edit();
         Gson gson = new Gson();
-        Class type = arraylist.getClass();
+        Class type = cart.getClass();
         StringWriter stringWriter = new StringWriter();
         try {
-            gson.toJson(arraylist, type, gson.newJsonWriter(stringWriter));
+            gson.toJson(cart, type, gson.newJsonWriter(stringWriter));
         } catch (IOException e) {
             throw new JsonIOException(e);
         }
