@@ -24,11 +24,11 @@ public class ProfileImageResponseHandler implements Response.Listener {
                     G.prefs.savePreference("image", imgString);
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             P08_Profile.logIfNotEmpty(
                     this.profile,
-                    "cath error : " + e2.getMessage());
+                    "cath error : " + e.getMessage());
         }
         // This sits after the try, so it runs on every path, including a JSON failure.
         this.profile.progressDialog.dismiss();

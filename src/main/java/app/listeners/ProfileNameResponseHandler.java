@@ -39,9 +39,9 @@ public class ProfileNameResponseHandler implements Response.Listener {
                 }
             }
             this.profile.progressDialog.dismiss();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-            P08_Profile.logIfNotEmpty(this.profile, "cath error : " + e2.getMessage());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            P08_Profile.logIfNotEmpty(this.profile, "cath error : " + e.getMessage());
             // Also dismissed in the catch, so the dialog closes whatever the response holds.
             this.profile.progressDialog.dismiss();
         }
