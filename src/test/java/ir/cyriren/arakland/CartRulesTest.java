@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules under J4-J9: filterItems ranking and caps, buy rules, saved-cart restore limits. */
+/** Rules under the shopping screens: filterItems ranking and caps, buy rules, saved-cart restore limits. */
 @RunWith(RobolectricTestRunner.class)
 public class CartRulesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import shopstub.ShopServer;
 
-/** J18 support call (P11_Support) and J19 help (P12_Help). */
+/** Support call (P11_Support) and help (P12_Help). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpSupportTest extends ServerTestBase {
 

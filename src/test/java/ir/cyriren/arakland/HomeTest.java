@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopstub.ShopServer;
 
-/** J4 home screen after a real start-up; J5 category tile → sub-categories → items. */
+/** Home screen after a real start-up; category tile → sub-categories → items. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTestBase {
     static final String MOBILE = "09120000042", NAME = "Sara";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** J15 orders (P10_factors, P10_FactorInfo), J16 comments (P11_CommentList), J17 support messages (P11_SupportList). */
+/** Orders (P10_factors, P10_FactorInfo), comments (P11_CommentList), support messages (P11_SupportList). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends ServerTestBase {
     static final String MOBILE = "09120000033";

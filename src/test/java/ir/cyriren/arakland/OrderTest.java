@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** J10 delivery time (P06_OrderTime) and J11 placing the order (P07_Final). */
+/** Delivery time (P06_OrderTime) and placing the order (P07_Final). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends ServerTestBase {
     static final String MOBILE = "09120000031";

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** J12 profile (P08_Profile), J13 addresses (P09_AddressList, P09_NewAddress), J14 discount codes (P09_TakhfifCodes). */
+/** Profile (P08_Profile), addresses (P09_AddressList, P09_NewAddress), discount codes (P09_TakhfifCodes). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ServerTestBase {
     static final String MOBILE = "09120000032";

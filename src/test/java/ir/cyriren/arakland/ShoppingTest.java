@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** J6 item lists and cart quantities, J7 search, J8 item details, J9 cart and its stock check. */
+/** Item lists and cart quantities, search, item details, the cart and its stock check. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest extends ServerTestBase {
     static final String MOBILE = "09120000043";

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import shopstub.ShopServer;
 
-/** J1 start-up: P01_Splash, its splash request and the screens its answers lead to. */
+/** Start-up: P01_Splash, its splash request and the screens its answers lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest extends ServerTestBase {
 
