@@ -168,7 +168,7 @@ public class P09_AddressList extends AppCompatActivity {
      */
     public static void setupRecyclerView (final P09_AddressList context) {
         RecyclerView recyclerView = (RecyclerView) context.findViewById(R.id.recyclerview);
-        ArrayList<ContentRow> mContactsRow = new ArrayList<ContentRow>();
+        ArrayList<ContentRow> rows = new ArrayList<ContentRow>();
         ContentRow c;
         for (int i = 0; i < G.addresses.size(); i++) {
             c = new ContentRow();
@@ -176,10 +176,10 @@ public class P09_AddressList extends AppCompatActivity {
             c.setField("id",        G.addresses.get(i).id);
             c.setField("content",   G.addresses.get(i).content);
             c.setField("selected",  G.addresses.get(i).selected);
-            mContactsRow.add(c);
+            rows.add(c);
         }
 
-           recyclerView.setAdapter(new AddressAdapter(context, mContactsRow));
+           recyclerView.setAdapter(new AddressAdapter(context, rows));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
