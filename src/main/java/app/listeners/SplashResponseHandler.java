@@ -69,11 +69,11 @@ public class SplashResponseHandler implements Response.Listener {
                         G.categories.clear();
                         JSONArray ja = response.getJSONArray("cat1");
                         for (int i = 0; i < ja.length(); i++) {
-                            JSONObject subCategoryObject = ja.getJSONObject(i);
+                            JSONObject categoryObject = ja.getJSONObject(i);
                             TextTriple cat1 = new TextTriple();
-                            cat1.id = subCategoryObject.getString("cat1_id");
-                            cat1.name = subCategoryObject.getString("name");
-                            cat1.image = subCategoryObject.getString("image");
+                            cat1.id = categoryObject.getString("cat1_id");
+                            cat1.name = categoryObject.getString("name");
+                            cat1.image = categoryObject.getString("image");
                             G.categories.add(cat1);
                         }
                     }
@@ -81,12 +81,12 @@ public class SplashResponseHandler implements Response.Listener {
                         G.subCategories.clear();
                         JSONArray ja = response.getJSONArray("cat2");
                         for (int i = 0; i < ja.length(); i++) {
-                            JSONObject categoryObject = ja.getJSONObject(i);
+                            JSONObject subCategoryObject = ja.getJSONObject(i);
                             QuadRecord cat2 = new QuadRecord();
-                            cat2.id = categoryObject.getString("cat2_id");
-                            cat2.categoryId = categoryObject.getString("cat1_id");
-                            cat2.name = categoryObject.getString("name");
-                            cat2.image = categoryObject.getString("image");
+                            cat2.id = subCategoryObject.getString("cat2_id");
+                            cat2.categoryId = subCategoryObject.getString("cat1_id");
+                            cat2.name = subCategoryObject.getString("name");
+                            cat2.image = subCategoryObject.getString("image");
                             G.subCategories.add(cat2);
                         }
                     }

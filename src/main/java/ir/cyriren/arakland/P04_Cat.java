@@ -55,7 +55,7 @@ public class P04_Cat extends AppCompatActivity {
         });
 
         //read sub-category records =======================================================================
-        ArrayList<CategoryItem> categories = new ArrayList<>();
+        ArrayList<CategoryItem> subCategoryRows = new ArrayList<>();
         for (int i = 0; i < G.subCategories.size(); i++) {
             if (G.subCategories.get(i).categoryId.equalsIgnoreCase(CategoryItem.selectedCategoryId)) {
                 CategoryItem cat = new CategoryItem();
@@ -70,12 +70,12 @@ public class P04_Cat extends AppCompatActivity {
                 }
                 cat.setField("item_count", String.valueOf(counter));
                 cat.setField("image", G.subCategories.get(i).image);
-                categories.add(cat);
+                subCategoryRows.add(cat);
             }
         }
 
         //======================================================================fill records data
-        SubCategoryAdapter adapter = new SubCategoryAdapter(P04_Cat.this, categories);
+        SubCategoryAdapter adapter = new SubCategoryAdapter(P04_Cat.this, subCategoryRows);
         recyclerView.setAdapter(adapter);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
